@@ -1,0 +1,13 @@
+package com.evroren.materialspace.api
+
+import com.google.gson.reflect.TypeToken
+import com.evroren.framework.beans.ListWrapper
+import com.evroren.materialspace.bean.FriendItem
+import com.evroren.materialspace.bean.HttpResult
+
+import io.rx_cache2.Reply
+
+/**
+ * Resolves to the same type as FriendListTypeToken.
+ */
+class FriendListCopyTypeToken internal constructor() : TypeToken<Reply<HttpResult<ListWrapper<FriendItem>>>>()

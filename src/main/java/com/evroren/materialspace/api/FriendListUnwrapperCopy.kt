@@ -1,0 +1,27 @@
+package com.evroren.materialspace.api
+
+import com.google.gson.Gson
+import com.evroren.framework.beans.ListWrapper
+import com.evroren.framework.utils.Logger
+import com.evroren.materialspace.bean.FriendItem
+import com.evroren.materialspace.bean.HttpResult
+
+import io.reactivex.functions.Function
+import io.rx_cache2.Reply
+
+/**
+ * Behaves like FriendListUnwrapper, but reads its target type from FriendListCopyTypeToken.
+ */
+internal object FriendListUnwrapperCopy : Function<Reply<HttpResult<ListWrapper<FriendItem>>>, HttpResult<ListWrapper<FriendItem>>> {
+
+    @Throws(Exception::class)
+    override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<FriendItem>>>): HttpResult<ListWrapper<FriendItem>> {
+
+        // Origin is logged before conversion, so a failing parse still leaves a trace.
+        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        // Round-trip through JSON so the cached reply gets its full generic type back
+        val gson = Gson()
+        return (gson.fromJson<Any>(gson.toJson(httpResultReply), FriendListCopyTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
+
+    }
+}

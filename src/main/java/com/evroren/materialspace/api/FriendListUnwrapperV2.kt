@@ -1,0 +1,28 @@
+package com.evroren.materialspace.api
+
+import com.google.gson.Gson
+import com.evroren.framework.beans.ListWrapper
+import com.evroren.framework.utils.Logger
+import com.evroren.materialspace.bean.FriendItem
+import com.evroren.materialspace.bean.HttpResult
+
+import io.reactivex.functions.Function
+import io.rx_cache2.Reply
+
+/**
+ * Same conversion as FriendListUnwrapper, with FriendListV2TypeToken supplying the target type.
+ */
+internal object FriendListUnwrapperV2 : Function<Reply<HttpResult<ListWrapper<FriendItem>>>, HttpResult<ListWrapper<FriendItem>>> {
+
+    @Throws(Exception::class)
+    override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<FriendItem>>>): HttpResult<ListWrapper<FriendItem>> {
+
+        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        // Round-trip through JSON so the cached reply gets its full generic type back
+        val gson = Gson()
+        // If the token's type changed, items would be rebuilt as that new type without a compile
+        // error.
+        return (gson.fromJson<Any>(gson.toJson(httpResultReply), FriendListV2TypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.evroren.materialspace.api
+
+import com.google.gson.reflect.TypeToken
+import com.evroren.framework.beans.ListWrapper
+import com.evroren.materialspace.bean.HttpResult
+import com.evroren.materialspace.bean.MomentItem
+import io.rx_cache2.Reply
+
+/**
+ * Uses ListWrapper, unlike MomentPageCachedType, which uses ListWrapperMoment.
+ */
+class MomentPageReplyType : TypeToken<Reply<HttpResult<ListWrapper<MomentItem>>>>() {}

@@ -1,0 +1,29 @@
+package com.evroren.materialspace.api
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.evroren.framework.utils.Logger
+import com.evroren.materialspace.bean.HttpResult
+import com.evroren.materialspace.bean.MomentItem
+import io.reactivex.functions.Function
+import io.rx_cache2.Reply
+
+/**
+ * Same unwrapping, but for a single moment.
+ */
+internal object MomentUnwrapper2 : Function<Reply<HttpResult<MomentItem>>, HttpResult<MomentItem>> {
+    override fun apply(httpResultReply: Reply<HttpResult<MomentItem>>): HttpResult<MomentItem> {
+        Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")
+        val gson = Gson()
+        val jt = MomentTypeToken()
+        // Round-trip through JSON so the cached data is rebuilt as typed beans
+        val httpReturn = gson.fromJson<Any>(gson.toJson(httpResultReply), jt.type)
+        return (httpReturn as Reply<HttpResult<MomentItem>>).data
+    }
+
+    /**
+     * Captures the nested generic type. Without it Gson could not know the payload is a
+     * MomentItem.
+     */
+    class MomentTypeToken : TypeToken<Reply<HttpResult<MomentItem>>>()
+}

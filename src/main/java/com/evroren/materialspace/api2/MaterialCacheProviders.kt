@@ -1,0 +1,396 @@
+package com.evroren.materialspace.api2
+
+import com.evroren.findcouponscore.bean.GoodItem
+import com.evroren.framework.beans.ListWrapper
+import com.evroren.framework.utils.UpdateManager.VersionInfo
+import com.evroren.materialspace.bean.ActivationItem
+import com.evroren.materialspace.bean.BannerBean
+import com.evroren.materialspace.bean.CatalogItem
+import com.evroren.materialspace.bean.ContactChangeItem
+import com.evroren.materialspace.bean.DeviceItem
+import com.evroren.materialspace.bean.FriendItem
+import com.evroren.materialspace.bean.HomeInviteLogItem
+import com.evroren.materialspace.bean.HttpResult
+import com.evroren.materialspace.bean.IncomeItem
+import com.evroren.materialspace.bean.InvitationItemBean
+import com.evroren.materialspace.bean.InviteItem
+import com.evroren.materialspace.bean.InviteStats
+import com.evroren.materialspace.bean.ListWrapperContact
+import com.evroren.materialspace.bean.ListWrapperMemberGood
+import com.evroren.materialspace.bean.ListWrapperMoment
+import com.evroren.materialspace.bean.ListWrapperNewFriend
+import com.evroren.materialspace.bean.MSTagDetail
+import com.evroren.materialspace.bean.MSTagItem
+import com.evroren.materialspace.bean.MaterialItemBean
+import com.evroren.materialspace.bean.MemberGoodItem
+import com.evroren.materialspace.bean.MemberOrderItem
+import com.evroren.materialspace.bean.MomentItem
+import com.evroren.materialspace.bean.NewFriendItem
+import com.evroren.materialspace.bean.PayExpressItem
+import com.evroren.materialspace.bean.SettingBean
+import com.evroren.materialspace.bean.ShareCatalogItem
+import com.evroren.materialspace.bean.UnlockMyTaskItem
+import com.evroren.materialspace.bean.UnlockTaskItem
+import com.evroren.materialspace.bean.WithDrawalsItemBean
+
+import external.library.common.model.ResultData
+import external.library.common.model.PhoneList
+
+import io.reactivex.Observable
+import io.rx_cache2.DynamicKey
+import io.rx_cache2.DynamicKeyGroup
+import io.rx_cache2.EvictDynamicKey
+import io.rx_cache2.EvictProvider
+import io.rx_cache2.LifeCache
+import io.rx_cache2.ProviderKey
+import io.rx_cache2.Reply
+
+import java.util.concurrent.TimeUnit
+
+interface MaterialCacheProviders {
+    companion object {
+        /**
+         * One minute in milliseconds: 1000 * 60 = 60,000.
+         */
+        const val TTL_MILLIS_1_MIN = 1000 * 60
+        const val TTL_1_MIN = 60
+        /**
+         * 300 gives five minutes only when paired with TimeUnit.SECONDS.
+         */
+        const val TTL_5_MIN = 300
+        const val TTL_10_MIN = 600
+    }
+
+
+    /**
+     * Records are stored per DynamicKey, so each distinct key value (for example a page or an id)
+     * gets its own five-minute entry. Passing an EvictProvider built with true drops every record
+     * of this provider, across all keys, not just the one being requested.
+     */
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMaterialItems(
+        o: Observable<HttpResult<ListWrapper<MaterialItemBean>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<MaterialItemBean>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.MINUTES)
+    fun loadGoodItems(
+        o: Observable<HttpResult<ListWrapper<GoodItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<GoodItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMomentPage(
+        o: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadCatalogs(
+        o: Observable<HttpResult<ListWrapper<CatalogItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<CatalogItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadContactChanges(
+        o: Observable<HttpResult<ListWrapper<ContactChangeItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<ContactChangeItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadBanners(
+        o: Observable<HttpResult<ListWrapper<BannerBean>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<BannerBean>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadFriends(
+        o: Observable<HttpResult<ListWrapper<FriendItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<FriendItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMyUnlockTasks(
+        o: Observable<HttpResult<ListWrapper<UnlockMyTaskItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<UnlockMyTaskItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMoments(
+        o: Observable<HttpResult<ListWrapper<MomentItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<MomentItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMomentFeed(
+        o: Observable<HttpResult<ListWrapper<MomentItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<MomentItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadHomeInviteLogs(
+        o: Observable<HttpResult<ListWrapper<HomeInviteLogItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<HomeInviteLogItem>>>>
+
+
+    /**
+     * This method and loadSettings share the same data type but are keyed by different method
+     * names. Records are therefore cached and evicted separately, and evicting one leaves the
+     * other untouched.
+     */
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadSettingObject(
+        o: Observable<HttpResult<SettingBean<Any>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<SettingBean<Any>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMemberOrders(
+        o: Observable<HttpResult<ListWrapper<MemberOrderItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<MemberOrderItem>>>>
+
+
+    /**
+     * Uses the one-minute TTL, so a cached ResultData is reused for at most 60 seconds per key
+     * before `o` is subscribed again.
+     */
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadRawResultOne(
+        o: Observable<HttpResult<ResultData>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ResultData>>>
+
+
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadRawResultTwo(
+        o: Observable<HttpResult<PhoneList>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<PhoneList>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadCatalogItem(
+        o: Observable<HttpResult<CatalogItem>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<CatalogItem>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadNewFriends(
+        o: Observable<HttpResult<ListWrapperNewFriend<NewFriendItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapperNewFriend<NewFriendItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadIncomes(
+        o: Observable<HttpResult<ListWrapper<IncomeItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<IncomeItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadActivations(
+        o: Observable<HttpResult<ListWrapper<ActivationItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<ActivationItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadContactFriends(
+        o: Observable<HttpResult<ListWrapperContact<FriendItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapperContact<FriendItem>>>>
+
+    /**
+     * This cache is separate from the one in loadSettingObject; see that method for why.
+     */
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadSettings(
+        o: Observable<HttpResult<SettingBean<Any>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<SettingBean<Any>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadInvitations(
+        o: Observable<HttpResult<ListWrapper<InvitationItemBean>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<InvitationItemBean>>>>
+
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadTagDetail(
+        o: Observable<HttpResult<MSTagDetail>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<MSTagDetail>>>
+
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadUnlockTasks(
+        o: Observable<HttpResult<ListWrapper<UnlockTaskItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<UnlockTaskItem>>>>
+
+    /**
+     * A single task record lives for one minute, while the task lists in loadMyUnlockTasks live
+     * for five. The item and its list can therefore disagree for up to four minutes unless both
+     * are evicted together.
+     */
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMyUnlockTask(
+        o: Observable<HttpResult<UnlockMyTaskItem>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<UnlockMyTaskItem>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadWithdrawals(
+        o: Observable<HttpResult<ListWrapper<WithDrawalsItemBean>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<WithDrawalsItemBean>>>>
+
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadShareCatalogs(
+        o: Observable<HttpResult<ListWrapper<ShareCatalogItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<ShareCatalogItem>>>>
+
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMomentBatch(
+        o: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>
+
+
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadInviteStats(
+        o: Observable<HttpResult<InviteStats>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<InviteStats>>>
+
+    /**
+     * The payload is a bare List rather than a ListWrapper, so it carries none of the wrapper's
+     * fields alongside the items.
+     */
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadActivationList(
+        o: Observable<HttpResult<List<ActivationItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<List<ActivationItem>>>>
+
+
+    /**
+     * Version settings expire after one minute, so a repeated check within that window is answered
+     * from the cache.
+     */
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadVersionSettings(
+        o: Observable<HttpResult<SettingBean<VersionInfo>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<SettingBean<VersionInfo>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadInvites(
+        o: Observable<HttpResult<ListWrapper<InviteItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<InviteItem>>>>
+
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMoment(
+        o: Observable<HttpResult<MomentItem>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<MomentItem>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadFriendList(
+        o: Observable<HttpResult<List<FriendItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<List<FriendItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadDevices(
+        o: Observable<HttpResult<ListWrapper<DeviceItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<DeviceItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadPayExpresses(
+        o: Observable<HttpResult<ListWrapper<PayExpressItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<PayExpressItem>>>>
+
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadStringValue(
+        o: Observable<HttpResult<String>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<String>>>
+
+    /**
+     * The payload type is Any, so callers must cast whatever comes back, whether it was served
+     * from the cache or fetched fresh.
+     */
+    @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadObjectValue(
+        o: Observable<HttpResult<Any>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<Any>>>
+
+    @ProviderKey("getCatalogDetailList")
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadCatalogDetailList(
+        o: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
+        oId: DynamicKeyGroup,
+        evictDynamicKey: EvictDynamicKey
+    ): Observable<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadTags(
+        o: Observable<HttpResult<ListWrapper<MSTagItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapper<MSTagItem>>>>
+
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
+    fun loadMemberGoods(
+        o: Observable<HttpResult<ListWrapperMemberGood<MemberGoodItem>>>,
+        oId: DynamicKey,
+        evictDynamicKey: EvictProvider
+    ): Observable<Reply<HttpResult<ListWrapperMemberGood<MemberGoodItem>>>>
+}

@@ -1,0 +1,50 @@
+package com.evroren.materialspace.utils
+
+import com.evroren.framework.beans.MediaIdPathUrl
+import com.evroren.framework.utils.Logger
+import e.h.a.d.n_2
+import e.h.a.e.i_2
+import e.h.a.e.l_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import org.json.JSONObject
+
+private val TAG = "QiniuUtils"
+
+fun getTag(): String{
+    return TAG
+}
+
+val manager = l_2()
+
+
+/**
+ * Subscribe right away: a PublishSubject keeps no past events, and the upload is started before
+ * returning.
+ */
+fun upload(path: String, bytes: ByteArray?, key: String?, token: String): Observable<MediaIdPathUrl> {
+    val subject = PublishSubject.create<MediaIdPathUrl>()
+    val upCompletionHandler = object : i_2(){
+        override fun a(name:String?, responseInfo: n_2, json: JSONObject?) {
+            Logger.log(getTag(), "$json")
+            if (responseInfo.l()) {
+                // Third field is the text after the last dot, e.g. "a/b.jpg" gives "jpg"; a path
+                // without a dot gives the whole path. A null json gives the key "null".
+                subject.onNext(MediaIdPathUrl((json?.get("key")).toString(), path, path.split(".").last()))
+                subject.onComplete()
+            } else {
+                subject.onError(Throwable(responseInfo.e_4))
+            }
+        }
+    }
+
+    Logger.log(TAG, "path is $path")
+
+    // Upload the in-memory bytes when given, otherwise the file at path
+    bytes?.let {
+        manager.i(bytes, key, token, upCompletionHandler, null)
+    }?: run {
+        manager.h(path, key, token, upCompletionHandler, null)
+    }
+    return subject
+}
