@@ -22,11 +22,11 @@ import com.evroren.findcouponscore.bean.FavoriteResult
 import com.evroren.findcouponscore.bean.GoodItem
 import com.evroren.framework.EmptyLayout
 import com.evroren.framework.base.BaseActivity
-import com.evroren.framework.net.ApiException
-import com.evroren.framework.net.ErrorObserver
-import com.evroren.framework.util.DialogUtils
-import com.evroren.framework.util.ErrorHandler
-import com.evroren.framework.util.Logger
+import com.evroren.framework.network.ApiException
+import com.evroren.framework.network.ErrorObserver
+import com.evroren.framework.utils.DialogUtils
+import com.evroren.framework.utils.ErrorHandler
+import com.evroren.framework.utils.Logger
 import com.evroren.framework.util.ToolbarUtils
 import com.evroren.framework.widget.verticalslide.VerticalSlide
 import io.reactivex.disposables.CompositeDisposable
@@ -68,8 +68,8 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
     private fun unfavorite() {
         Api.get().unfavorite(good.source_platform, good.source_good_id, "")?.subscribe(object : ErrorObserver<Any>() {
             override fun onError(e: ApiException?) {
-                Logger.error(TAG, "onErrof -- " + (e?.message()))
-                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.message())
+                Logger.error(TAG, "onErrof -- " + (e?.errorMessage))
+                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.errorMessage)
                 e?.printStackTrace()
             }
 
@@ -91,8 +91,8 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
 
         Api.get().addFavorite(good)?.subscribe(object : ErrorObserver<Any>() {
             override fun onError(e: ApiException?) {
-                Logger.error(TAG, "onErrof -- " + (e?.message()))
-                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.message())
+                Logger.error(TAG, "onErrof -- " + (e?.errorMessage))
+                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.errorMessage)
                 e?.printStackTrace()
             }
 
@@ -194,8 +194,8 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
 
         Api.get()!!.checkFavorite(good.source_platform, good.source_good_id)?.subscribe(object : ErrorObserver<FavoriteResult>() {
             override fun onError(e: ApiException?) {
-                Logger.error(TAG, "onError -- " + (e?.message()))
-                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.message())
+                Logger.error(TAG, "onError -- " + (e?.errorMessage))
+                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.errorMessage)
                 e?.printStackTrace()
             }
 

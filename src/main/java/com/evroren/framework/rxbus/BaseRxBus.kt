@@ -1,10 +1,10 @@
 package com.evroren.framework.rxbus
 
-import com.evroren.framework.util.Logger
+import com.evroren.framework.utils.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
-abstract class BaseRxBus<T> {
+abstract class BaseRxBus<T : Any> {
     private val tag = BaseRxBus::class.java.simpleName
     private val observers = arrayListOf<ObservableEmitter<T>>()
 

@@ -26,7 +26,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.evroren.framework.R
-import com.evroren.framework.util.Logger
+import com.evroren.framework.utils.Logger
 import com.evroren.framework.ui.activity.FmkWebViewActivity
 import io.reactivex.subjects.PublishSubject
 

@@ -44,7 +44,7 @@ class FollowAdapter(context: Context, recyclerView: RecyclerView) :
     // Requests a single page only to read the total number of fans
     private fun loadFansCount() {
         Logger.d(tag, "enter get fans num")
-        val repository: MaterialRepository = AppContext.getRepository()!!
+        val repository: MaterialRepository = AppContext.repository!!
         repository.getFansList(0, 1, true)
             .map { t: ListWrapper<FriendItem> ->
                 fansCount = t.total
@@ -62,12 +62,21 @@ class FollowAdapter(context: Context, recyclerView: RecyclerView) :
                 override fun onError(e: ApiException?) {
                     Logger.e(tag, "onError -- ${e?.errorMessage}")
                     e?.printStackTrace()
-                    ErrorHandler.showError(mContext, 3, e?.errorMessage)
+                    ErrorHandler.showMessage(mContext, 3, e?.errorMessage)
                 }
             })
     }
 
-    override fun bindSection(mContext: Context, holder: RecyclerView.ViewHolder, section: Int, index: Int) {
+    override fun getHeaderCount() = 3
+
+    override fun getTailCount() = 4
+
+    // 104 rows are the sections above the friends, 105 rows the questions below them
+    override fun onBindHeaderView(mContext: Context, holder: RecyclerView.ViewHolder, viewType: Int, position: Int) {
+        if (viewType == 104) bindSection(mContext, holder, position, 0) else bindSectionTitle(mContext, holder, position, 0)
+    }
+
+    private fun bindSection(mContext: Context, holder: RecyclerView.ViewHolder, section: Int, index: Int) {
         val container = (holder as BaseViewHolder).getView(R.id.container) as RelativeLayout
         // The holder's container is reused across sections, so earlier children must be dropped
         // before adding the new row. Otherwise rows would stack inside one container.
@@ -115,22 +124,22 @@ class FollowAdapter(context: Context, recyclerView: RecyclerView) :
             tvFriendName.text = "我的相册"
             // A null or non-positive material count hides the description line entirely instead of
             // showing zero.
-            if ((UserInfoManager.getUserInfo()?.mat_num ?:0)> 0){
-                tvFriendDesc.text = "共${UserInfoManager.getUserInfo()?.mat_num}条素材"
+            if ((UserInfoManager.userInfo?.mat_num ?:0)> 0){
+                tvFriendDesc.text = "共${UserInfoManager.userInfo?.mat_num}条素材"
                 tvFriendDesc.visibility = View.VISIBLE
             } else {
                 tvFriendDesc.visibility = View.GONE
             }
-            if (UserInfoManager.getUserInfo()?.headimgurl != null) {
+            if (UserInfoManager.userInfo?.headimgurl != null) {
                 Glide.with(mContext)
-                    .load(UserInfoManager.getUserInfo()?.headimgurl).into(ivAvatar)
+                    .load(UserInfoManager.userInfo?.headimgurl).into(ivAvatar)
             } else {
                 Glide.with(mContext)
                     .load(R.drawable.default_portrait).into(ivAvatar)
             }
 
             // Member type above 0 marks a VIP: the name uses the main color and the badge shows.
-            if ((UserInfoManager.getUserInfo()?.member_type ?: 0) > 0) {
+            if ((UserInfoManager.userInfo?.member_type ?: 0) > 0) {
                 tvFriendName.setTextColor(ContextCompat.getColor(mContext, R.color.ms_main_color))
                 tvVip.visibility = View.VISIBLE
             } else {
@@ -146,7 +155,7 @@ class FollowAdapter(context: Context, recyclerView: RecyclerView) :
     /**
      * Sections above 3 leave tv_words unchanged.
      */
-    override fun bindSectionTitle(mContext: Context, holder: RecyclerView.ViewHolder, section: Int, index: Int) {
+    private fun bindSectionTitle(mContext: Context, holder: RecyclerView.ViewHolder, section: Int, index: Int) {
         val viewHolder = holder as BaseViewHolder
         if (section == 0) {
             viewHolder.setText(R.id.tv_words, "哪些用户适合使用相册功能？")
@@ -159,12 +168,12 @@ class FollowAdapter(context: Context, recyclerView: RecyclerView) :
         }
     }
 
-    override fun bindItem(
+    override fun onBindItemView(
         mContext: Context,
         holder: RecyclerView.ViewHolder,
         item: FriendItem,
-        position: Int,
-        subPosition: Int
+        viewType: Int,
+        position: Int
     ) {
         val viewHolder = holder as BaseViewHolder
         val tvFriendName = viewHolder.getView(R.id.tv_friend_name) as TextView
@@ -208,7 +217,7 @@ class FollowAdapter(context: Context, recyclerView: RecyclerView) :
         return R.layout.progress_item_no_more
     }
 
-    override fun getViewTypeLayouts(): Map<Int, Int?> {
+    override fun getLayoutIdMap(): Map<Int, Int?> {
         val mapLayout = HashMap<Int, Int?>()
         mapLayout[101] = R.layout.item_follow
         mapLayout[104] = R.layout.item_container

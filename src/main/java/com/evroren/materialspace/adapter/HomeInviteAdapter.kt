@@ -24,7 +24,7 @@ class HomeInviteAdapter(mContext: Context, recyclerView: RecyclerView, val fragm
     private val TAG = HomeInviteAdapter::class.java.simpleName
 
 
-    override fun bindItem(mContext: Context, holder: RecyclerView.ViewHolder, bean: HomeInviteLogItem, position: Int, viewType: Int) {
+    override fun onBindItemView(mContext: Context, holder: RecyclerView.ViewHolder, bean: HomeInviteLogItem, viewType: Int, position: Int) {
         val viewHolder = holder as BaseViewHolder
 
         val viewDoing = viewHolder.getView<View>(R.id.view_doing)
@@ -65,11 +65,11 @@ class HomeInviteAdapter(mContext: Context, recyclerView: RecyclerView, val fragm
     /**
      * The header has nothing to bind.
      */
-    override fun bindHeader(mContext: Context, holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
+    override fun onBindHeaderView(mContext: Context, holder: RecyclerView.ViewHolder, viewType: Int, position: Int) {
 
     }
 
-    override fun getNoMoreLayoutId(): Int {
+    override fun getFooterLayoutId(): Int {
         return R.layout.progress_item_no_more
     }
 

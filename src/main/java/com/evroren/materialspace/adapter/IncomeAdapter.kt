@@ -25,9 +25,9 @@ class IncomeAdapter(mContext: Context, recyclerView: RecyclerView) : BaseRecycle
         Logger.log(TAG, "MyIncomeRecyclerViewAdapter enter")
     }
 
-    override fun convert(
+    override fun onBindItemView(
         mContext: Context, holder: RecyclerView.ViewHolder, item: IncomeItem,
-        position: Int, viewType: Int
+        viewType: Int, position: Int
     ) {
         (holder as BaseViewHolder).run {
             // For example, 3.5 is shown as "3.50元", with the suffix added by the pattern itself.
@@ -52,7 +52,7 @@ class IncomeAdapter(mContext: Context, recyclerView: RecyclerView) : BaseRecycle
         }
     }
 
-    override fun getItemLayouts(): MutableMap<Int, Int> {
+    override fun getLayoutIdMap(): MutableMap<Int, Int> {
         val itemLayouts: HashMap<Int, Int> = HashMap()
         // 101 is the only view type registered, so every row uses item_bill.
         itemLayouts[101] = R.layout.item_bill

@@ -36,7 +36,7 @@ import java.util.Date
 class MomentGalleryAdapter(val activity: Activity, recyclerView: RecyclerView, val ifShowDateInterface: DateVisibilityCallback, val enableActions: Boolean,
                            val countHandler: Handler?, val actionHandler: Handler?) : BaseRecyclerAdapter<MomentItem>(activity, recyclerView) {
 
-    override fun bindItem(mContext: Context, holder: RecyclerView.ViewHolder, item: MomentItem, viewType: Int, position: Int) {
+    override fun onBindItemView(mContext: Context, holder: RecyclerView.ViewHolder, item: MomentItem, viewType: Int, position: Int) {
         val viewHolder = holder as BaseViewHolder
         val viewDate = viewHolder.getView<View>(R.id.view_date)
         val cbGalleryItem = viewHolder.getView<CheckBox>(R.id.cb_gallery_item)
@@ -257,7 +257,7 @@ class MomentGalleryAdapter(val activity: Activity, recyclerView: RecyclerView, v
         }
     }
 
-    override fun getNoMoreLayoutId(): Int {
+    override fun getFooterLayoutId(): Int {
         return R.layout.progress_item_no_more
     }
 

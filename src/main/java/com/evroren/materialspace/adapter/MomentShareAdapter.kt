@@ -82,9 +82,9 @@ class MomentShareAdapter(val activity: Activity, recyclerView: RecyclerView, val
         }
     }
 
-    override fun convert(
+    override fun onBindItemView(
         mContext: Context, holder: RecyclerView.ViewHolder, item: MomentItem,
-        position: Int, viewType: Int
+        viewType: Int, position: Int
     ) {
         (holder as BaseViewHolder).run {
             setText(R.id.tv_text, item.text)
@@ -190,7 +190,7 @@ class MomentShareAdapter(val activity: Activity, recyclerView: RecyclerView, val
         }
     }
 
-    override fun getItemLayouts(): Map<Int, Int> {
+    override fun getLayoutIdMap(): Map<Int, Int> {
         // 101 is the only view type, so every moment uses item_share_item_view.
         return mapOf(101 to R.layout.item_share_item_view)
     }

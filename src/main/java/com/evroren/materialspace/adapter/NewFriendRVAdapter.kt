@@ -52,9 +52,9 @@ class NewFriendRVAdapter(val fragment: Fragment, recyclerView: RecyclerView, val
         vh.setText(R.id.tv_nickname, item.nickname)
         val ivPortrait = vh.getView(R.id.iv_portrait) as ImageView
         Glide.with(mContext).load(item.headimgurl).into(ivPortrait)
-        val btnVerify = vh.getView(R.id.btn_verify)
-        val tvAdded = vh.getView(R.id.tv_added)
-        val tvRejected = vh.getView(R.id.tv_rejected)
+        val btnVerify = vh.getView<View>(R.id.btn_verify)
+        val tvAdded = vh.getView<View>(R.id.tv_added)
+        val tvRejected = vh.getView<View>(R.id.tv_rejected)
         val cbItem = vh.getView(R.id.cb_item) as CheckBox
         // agree 0 shows the verify button, 1 shows "added" and 2 shows "rejected". Any other value
         // changes no visibility, so the row keeps whatever state the recycled holder had.

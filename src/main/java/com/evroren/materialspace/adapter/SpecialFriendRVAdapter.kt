@@ -39,12 +39,12 @@ class SpecialFriendRVAdapter(val activity: Activity?, recyclerView: RecyclerView
         disposables.clear()
     }
 
-    override fun convert(
+    override fun onBindItemView(
         mContext: Context,
         holder: RecyclerView.ViewHolder,
         item: FriendItem,
-        position: Int,
-        viewType: Int
+        viewType: Int,
+        position: Int
     ) {
         val baseHolder = holder as BaseViewHolder
         val ivAvatar = baseHolder.getView<ImageView>(R.id.iv_portrait)
@@ -63,11 +63,11 @@ class SpecialFriendRVAdapter(val activity: Activity?, recyclerView: RecyclerView
         }
     }
 
-    override fun convertMore(
+    override fun onBindHeaderView(
         mContext: Context,
         holder: RecyclerView.ViewHolder,
-        position: Int,
-        viewType: Int
+        viewType: Int,
+        position: Int
     ) {
         val baseHolder = holder as BaseViewHolder
         val ivAvatar = baseHolder.getView<ImageView>(R.id.iv_portrait)
@@ -75,13 +75,13 @@ class SpecialFriendRVAdapter(val activity: Activity?, recyclerView: RecyclerView
         // The count badge is hidden for every fixed entry, including recycled views that showed it
         // earlier.
         tvCount.visibility = View.GONE
-        when (viewType) {
+        when (position) {
             0 -> {
                 baseHolder.setText(R.id.tv_nickname, "我的相册")
                 // When logged in, getUserInfo() must be non-null, or the !! throws.
-                if (UserInfoManager.instance.isLoggedIn()) {
+                if (UserInfoManager.isLoggedIn()) {
                     Glide.with(mContext)
-                        .load(UserInfoManager.instance.getUserInfo()!!.headimgurl)
+                        .load(UserInfoManager.userInfo!!.headimgurl)
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))
                         .into(ivAvatar)
                 } else {
@@ -120,8 +120,11 @@ class SpecialFriendRVAdapter(val activity: Activity?, recyclerView: RecyclerView
 
     private val disposables = CompositeDisposable()
 
+    // the five fixed entries after the special contacts
+    override fun getTailCount() = 5
 
-    override fun getItemLayoutMap(): MutableMap<Int, Int> {
+
+    override fun getLayoutIdMap(): MutableMap<Int, Int> {
         val map = HashMap<Int, Int>()
         // Types 101 and 104 share one layout.
         map[101] = R.layout.item_special_friend_view
@@ -130,7 +133,7 @@ class SpecialFriendRVAdapter(val activity: Activity?, recyclerView: RecyclerView
     }
 
 
-    override fun getLoadingLayoutId(): Int {
+    override fun getFooterLayoutId(): Int {
         return R.layout.progress_item_no_more_horizental
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evroren.findcouponscore.bean.GoodItem
 import com.evroren.framework.beans.ListWrapper
-import com.evroren.framework.exception.ApiException
+import com.evroren.framework.network.ApiException
 import com.evroren.framework.utils.Logger
 import com.evroren.materialspace.BuildConfig
 import com.evroren.materialspace.api.ErrorResumeFunction

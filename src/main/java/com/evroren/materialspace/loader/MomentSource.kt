@@ -7,8 +7,9 @@ import io.reactivex.Observable
 
 interface MomentSource {
     /**
-     * The return is nullable; loadMore asks for the following page rather than a fresh load.
+     * The return is nullable; firstLoad is true for the first page (the first load and a refresh),
+     * false when the following page is asked for.
      */
-    fun loadMoments(fragment: RecyclerFragment<MomentItem>, loadMore: Boolean): Observable<ListWrapper<MomentItem>>?
+    fun loadMoments(fragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>>?
 
 }

@@ -87,7 +87,7 @@ object UserInfoManager {
         privateSettings["push_id"] = pushId
         AppContext.repository!!.setPrivateSetting(privateSettings)
             .subscribe(object : ErrorObserver<Any>() {
-                override fun onApiError(ex: ApiException?) {
+                override fun onError(ex: ApiException?) {
                     Logger.debug(TAG, "onError -- " + ex?.errorMessage)
                     ex?.printStackTrace()
                 }
@@ -112,7 +112,7 @@ object UserInfoManager {
                     disposables.add(d)
                 }
 
-                override fun onApiError(ex: ApiException?) {
+                override fun onError(ex: ApiException?) {
                     // ex!! throws if the error arrives as null.
                     Logger.error(TAG, "getUserInfoAtStart error, load from saved preference -- " + ex!!.errorMessage)
                     Logger.error(TAG, "ex != null")
@@ -133,7 +133,7 @@ object UserInfoManager {
         AppContext.repository!!.getWaterMarker()
             .subscribe(object : ErrorObserver<WaterMarkerDetail>() {
                 // Errors are ignored; waterMarker keeps its previous value.
-                override fun onApiError(ex: ApiException?) {
+                override fun onError(ex: ApiException?) {
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -168,7 +168,7 @@ object UserInfoManager {
                     disposables.add(d)
                 }
 
-                override fun onApiError(ex: ApiException?) {
+                override fun onError(ex: ApiException?) {
                     Logger.error(TAG, "getUserInfoAtStart error, load from saved preference -- " + ex!!.errorMessage)
                     Logger.error(TAG, "ex != null")
                 }

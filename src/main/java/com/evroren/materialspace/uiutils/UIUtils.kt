@@ -23,9 +23,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.meiqia.meiqiasdk.util.l_2
 import com.evroren.framework.base.BackFragmentActivity
 import com.evroren.framework.beans.ListWrapper
-import com.evroren.framework.helper.DensityUtils
-import com.evroren.framework.helper.ErrorHandler
-import com.evroren.framework.helper.Logger
+import com.evroren.framework.utils.DensityUtils
+import com.evroren.framework.utils.ErrorHandler
+import com.evroren.framework.utils.Logger
 import com.evroren.framework.helper.PackageUtils
 import com.evroren.framework.helper.StorageUtils
 import com.evroren.framework.network.ApiException

@@ -125,10 +125,10 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
 
                             repository.editShareMaterial(
                                     map).subscribe(object : ErrorObserver<Any>() {
-                                public override fun onApiError(error: ApiException?) {
-                                    Logger.e(TAG, "onError -- " + error?.getErrorMsg())
-                                    ErrorHandler.showError(this@ShareChooseFromCatalogActivity, 3,
-                                            error?.getErrorMsg())
+                                public override fun onError(error: ApiException?) {
+                                    Logger.e(TAG, "onError -- " + error?.errorMessage)
+                                    ErrorHandler.showMessage(this@ShareChooseFromCatalogActivity, 3,
+                                            error?.errorMessage)
                                 }
 
                                 public override fun onNext(t: Any) {
@@ -174,9 +174,9 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
         repository.getCatalogList(uif.user_id, 0, 100, false)
                 .map { it.list }
                 .subscribe(object : ErrorObserver<List<CatalogItem>>() {
-                    public override fun onApiError(error: ApiException?) {
-                        Logger.e(TAG, "onError -- " + error?.getErrorMsg())
-                        ErrorHandler.showError(this@ShareChooseFromCatalogActivity, 3, error?.getErrorMsg())
+                    public override fun onError(error: ApiException?) {
+                        Logger.e(TAG, "onError -- " + error?.errorMessage)
+                        ErrorHandler.showMessage(this@ShareChooseFromCatalogActivity, 3, error?.errorMessage)
                         if (error != null) {
                             error.printStackTrace()
                         }

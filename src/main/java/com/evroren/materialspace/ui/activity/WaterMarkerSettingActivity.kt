@@ -299,7 +299,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
                     }
 
                     override fun onError(e: ApiException?) {
-                        ErrorHandler.showError(this@WaterMarkerSettingActivity, 3, e?.displayMessage)
+                        ErrorHandler.showMessage(this@WaterMarkerSettingActivity, 3, e?.errorMessage)
                     }
 
                     override fun onNext(t: WaterMarkerDetail) {

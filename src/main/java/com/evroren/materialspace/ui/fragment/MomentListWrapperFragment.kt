@@ -18,7 +18,7 @@ import butterknife.OnClick
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.evroren.framework.base.BackAlterFragmentActivity
 import com.evroren.framework.beans.ListWrapper
-import com.evroren.framework.ui.list.RecyclerFragment
+import com.evroren.framework.ui.fragment.RecyclerFragment
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.bean.ListWrapperMoment
 import com.evroren.materialspace.bean.MomentItem

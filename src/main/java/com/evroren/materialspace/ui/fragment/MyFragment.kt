@@ -38,7 +38,7 @@ class MyFragment : Fragment(), View.OnClickListener {
   private fun initInviteInfo() {
     val materialRepository = com.evroren.materialspace.application.AppContext.instance.materialRepository
     materialRepository!!.getHomeInviteProgress()
-      .subscribe(object : com.evroren.framework.net.ErrorObserver<com.evroren.materialspace.bean.HomeInviteProgress>() {
+      .subscribe(object : com.evroren.framework.network.ErrorObserver<com.evroren.materialspace.bean.HomeInviteProgress>() {
 
         override fun onSubscribe(d: Disposable) {
           disposables.add(d)
@@ -48,8 +48,8 @@ class MyFragment : Fragment(), View.OnClickListener {
           tvHomeInviteDesc.text = "邀${homeInviteProgress.target}人送${homeInviteProgress.award_days}天"
         }
 
-        override fun onError(e: com.evroren.framework.net.ApiException?) {
-          com.evroren.framework.utils.ErrorHandler.handle(activity, 3, e?.displayMessage)
+        override fun onError(e: com.evroren.framework.network.ApiException?) {
+          com.evroren.framework.utils.ErrorHandler.showMessage(activity, 3, e?.errorMessage)
 
         }
       })
@@ -59,7 +59,7 @@ class MyFragment : Fragment(), View.OnClickListener {
   private fun initMemberPrice() {
     val materialRepository = com.evroren.materialspace.application.AppContext.instance.materialRepository
     materialRepository!!.getMemberGoods(0, 1, 1, false)
-        .subscribe(object : com.evroren.framework.net.ErrorObserver<com.evroren.materialspace.bean.ListWrapperMemberGood<com.evroren.materialspace.bean.MemberGoodItem>>() {
+        .subscribe(object : com.evroren.framework.network.ErrorObserver<com.evroren.materialspace.bean.ListWrapperMemberGood<com.evroren.materialspace.bean.MemberGoodItem>>() {
 
           override fun onSubscribe(d: Disposable) {
             disposables.add(d)
@@ -70,9 +70,9 @@ class MyFragment : Fragment(), View.OnClickListener {
             tvPriceDesc.text = goodBeanList.desc
           }
 
-          override fun onError(e: com.evroren.framework.net.ApiException) {
-            com.evroren.framework.utils.Logger.log(TAG, "onError -- ${e.displayMessage}")
-            com.evroren.framework.utils.ErrorHandler.handle(activity, 3, e.displayMessage)
+          override fun onError(e: com.evroren.framework.network.ApiException) {
+            com.evroren.framework.utils.Logger.log(TAG, "onError -- ${e.errorMessage}")
+            com.evroren.framework.utils.ErrorHandler.showMessage(activity, 3, e.errorMessage)
 
           }
         })

@@ -1,0 +1,14 @@
+package com.evroren.framework.helper
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+object PackageUtils {
+    @JvmStatic
+    fun isInstalled(context: Context, packageName: String): Boolean = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+}

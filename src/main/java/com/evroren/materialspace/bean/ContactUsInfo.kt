@@ -1,0 +1,3 @@
+package com.evroren.materialspace.bean
+
+class ContactUsInfo
