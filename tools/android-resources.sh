@@ -110,6 +110,18 @@ explode "$W/test.txt" "$TEST_CLASSES_DIR" t "$W/test-dirs.txt"
 mapfile -t MAIN_AARS < "$W/main-dirs.txt"
 mapfile -t TEST_AARS < "$W/test-dirs.txt"
 
+# ---- 1b. jetify: the AARs named in JETIFY_AARS still use the old support library; their classes get the
+# AndroidX names instead (what Gradle's Jetifier does), rewritten by tools/Jetify.java with ASM.
+for name in ${JETIFY_AARS//,/ }; do
+  for d in "${MAIN_AARS[@]}"; do
+    case "$(basename "$d")" in m[0-9][0-9][0-9]-"$name"-*) ;; *) continue ;; esac
+    rm -rf "$W/jetify" && mkdir -p "$W/jetify"
+    unz "$d/classes.jar" -d "$W/jetify" -x 'META-INF/*'
+    java -cp "${JETIFY_CP:?}" "$BASEDIR/tools/Jetify.java" "$W/jetify"
+    cp -r "$W/jetify/." "$CLASSES_DIR/"
+  done
+done
+
 # ---- 2. copy + sanitize AAR res/ for aapt1 ------------------------------------------------------
 RES_DIRS=()
 for d in "${MAIN_AARS[@]}"; do

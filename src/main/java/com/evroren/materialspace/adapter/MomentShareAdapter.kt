@@ -107,6 +107,7 @@ class MomentShareAdapter(val activity: Activity, recyclerView: RecyclerView, val
                     tvState.text = "通过审核"
                     tvState.setTextColor(ContextCompat.getColor(mContext, R.color.mainColor))
                     tvDuration.text = "+" + item.member_days.toString() + "天"
+                    tvDuration.visibility = View.VISIBLE
                 }
                 3 -> {
                     tvState.text = "未通过审核"

@@ -18,7 +18,7 @@ import com.evroren.framework.adapter.BaseRecyclerAdapter
 import com.evroren.framework.adapter.BaseViewHolder
 import com.evroren.framework.utils.Logger
 import com.evroren.materialspace.bean.FriendItem
-import com.evroren.materialspace.common.rxbus.DbUpdateNotifier
+import com.evroren.materialspace.common.event.DbUpdateNotifier
 import com.evroren.materialspace.manager.UserInfoManager
 import com.evroren.materialspace.tg.R
 
@@ -141,7 +141,7 @@ class SpecialFriendRVAdapter(val activity: Activity?, recyclerView: RecyclerView
         super.onAttachedToRecyclerView(recyclerView)
         // This subscription lives from attach to detach; only the "new_friend_count_update" name
         // triggers an action and every other table name is ignored.
-        disposables.add(DbUpdateNotifier.toObservable().subscribe(object : Consumer<String> {
+        disposables.add(DbUpdateNotifier.observable.subscribe(object : Consumer<String> {
             override fun accept(tableName: String?) {
                 Logger.log(TAG, "contact list received contact rxbus")
                 when (tableName) {

@@ -10,7 +10,7 @@ import io.rx_cache2.Reply
 object ActivationListReplyMapper : Function<Reply<HttpResult<List<ActivationItem>>>, HttpResult<List<ActivationItem>>> {
 
     override fun apply(reply: Reply<HttpResult<List<ActivationItem>>>): HttpResult<List<ActivationItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // The JSON round-trip with ActivationListReplyType rebuilds each element as an

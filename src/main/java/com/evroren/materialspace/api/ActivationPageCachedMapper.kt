@@ -16,7 +16,7 @@ object ActivationPageCachedMapper :
      * same HttpResult page.
      */
     override fun apply(reply: Reply<HttpResult<ListWrapper<ActivationItem>>>): HttpResult<ListWrapper<ActivationItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // Gson builds the nested objects from the token, not from the input's runtime types.

@@ -15,7 +15,7 @@ object ActivationPageReplyMapper :
      * Returns only the HttpResult; the Reply's source and other fields are discarded.
      */
     override fun apply(reply: Reply<HttpResult<ListWrapper<ActivationItem>>>): HttpResult<ListWrapper<ActivationItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         // Serialize, then parse with ActivationPageReplyType so each list element is rebuilt as an
         // ActivationItem.

@@ -16,7 +16,7 @@ object BannerPageReplyMapper :
      * return the data.
      */
     override fun apply(reply: Reply<HttpResult<ListWrapper<BannerBean>>>): HttpResult<ListWrapper<BannerBean>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // Only the HttpResult is kept.

@@ -16,7 +16,7 @@ object BrokeragePageReplyMapper :
      * elements come back as BrokerageItem. Only the data is returned.
      */
     override fun apply(reply: Reply<HttpResult<ListWrapper<BrokerageItem>>>): HttpResult<ListWrapper<BrokerageItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         return converter.fromJson<Reply<HttpResult<ListWrapper<BrokerageItem>>>>(

@@ -10,7 +10,7 @@ import io.rx_cache2.Reply
 object CatalogReplyMapper : Function<Reply<HttpResult<CatalogItem>>, HttpResult<CatalogItem>> {
 
     override fun apply(reply: Reply<HttpResult<CatalogItem>>): HttpResult<CatalogItem> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // Round-trip through JSON with CatalogReplyType so data is rebuilt as a CatalogItem; the

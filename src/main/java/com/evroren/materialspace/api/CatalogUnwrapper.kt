@@ -17,7 +17,7 @@ internal object CatalogUnwrapper : Function<Reply<HttpResult<ListWrapper<Catalog
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<CatalogItem>>>): HttpResult<ListWrapper<CatalogItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Gson builds CatalogItem objects only because the token names that element type.

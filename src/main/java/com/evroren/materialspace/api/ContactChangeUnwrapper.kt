@@ -18,7 +18,7 @@ internal object ContactChangeUnwrapper : Function<Reply<HttpResult<ListWrapper<C
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<ContactChangeItem>>>): HttpResult<ListWrapper<ContactChangeItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // A new Gson is made each call, so no Gson settings carry over between replies.

@@ -18,7 +18,7 @@ internal object ContactListUnwrapper : Function<Reply<HttpResult<ListWrapperCont
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapperContact<FriendItem>>>): HttpResult<ListWrapperContact<FriendItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // The Reply is serialized whole and rebuilt, then only its data is returned.

@@ -17,7 +17,7 @@ internal object ContactUsUnwrapper : Function<Reply<HttpResult<Any>>, HttpResult
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<Any>>): HttpResult<ContactUsInfo> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON to turn the untyped cached payload into ContactUsInfo
         val gson = Gson()
         // Only the Reply's serialized fields survive; data is read from the rebuilt copy.

@@ -18,7 +18,7 @@ internal object DeviceUnwrapper : Function<Reply<HttpResult<ListWrapper<DeviceIt
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<DeviceItem>>>): HttpResult<ListWrapper<DeviceItem>> {
 
         // Logging happens before the conversion, so the origin is recorded even on failure.
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         return (gson.fromJson<Any>(gson.toJson(httpResultReply), DeviceTypeToken().type) as Reply<HttpResult<ListWrapper<DeviceItem>>>).data

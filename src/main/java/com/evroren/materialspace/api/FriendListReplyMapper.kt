@@ -11,7 +11,7 @@ import io.rx_cache2.Reply
 object FriendListReplyMapper : Function<Reply<HttpResult<List<FriendItem>>>, HttpResult<List<FriendItem>>> {
 
     override fun apply(reply: Reply<HttpResult<List<FriendItem>>>): HttpResult<List<FriendItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         val result = converter.fromJson<Reply<HttpResult<List<FriendItem>>>>(replyString, FriendListReplyType().type).data

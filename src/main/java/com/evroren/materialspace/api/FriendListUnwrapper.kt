@@ -17,7 +17,7 @@ internal object FriendListUnwrapper : Function<Reply<HttpResult<ListWrapper<Frie
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<FriendItem>>>): HttpResult<ListWrapper<FriendItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Gson builds FriendItem objects here because the token carries that element type.

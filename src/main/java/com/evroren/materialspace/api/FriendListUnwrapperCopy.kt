@@ -18,7 +18,7 @@ internal object FriendListUnwrapperCopy : Function<Reply<HttpResult<ListWrapper<
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<FriendItem>>>): HttpResult<ListWrapper<FriendItem>> {
 
         // Origin is logged before conversion, so a failing parse still leaves a trace.
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         return (gson.fromJson<Any>(gson.toJson(httpResultReply), FriendListCopyTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data

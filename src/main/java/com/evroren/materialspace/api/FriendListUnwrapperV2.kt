@@ -17,7 +17,7 @@ internal object FriendListUnwrapperV2 : Function<Reply<HttpResult<ListWrapper<Fr
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<FriendItem>>>): HttpResult<ListWrapper<FriendItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // If the token's type changed, items would be rebuilt as that new type without a compile

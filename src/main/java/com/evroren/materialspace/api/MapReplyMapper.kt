@@ -10,7 +10,7 @@ object MapReplyMapper : Function<Reply<HttpResult<Map<String, String>>>, HttpRes
 
     override fun apply(reply: Reply<HttpResult<Map<String, String>>>): HttpResult<Map<String, String>> {
         // Logs whether the reply came from memory, disk or network before unwrapping.
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // Re-parsing with MapReplyType rebuilds data as the declared String-to-String map.

@@ -69,9 +69,10 @@ interface  MaterialApi {
     companion object {
         /**
          * Every path below that starts with "/" resolves against the host root. Because this base
-         * has no path segment, nothing is dropped when it is combined.
+         * has no path segment, nothing is dropped when it is combined. The system property
+         * "materialspace.server" points it at another server (the stand-in on this machine).
          */
-        val baseUrl: String = "https://www.server.example"
+        val baseUrl: String = System.getProperty("materialspace.server") ?: "https://www.server.example"
     }
 
     /**
@@ -474,4 +475,40 @@ interface  MaterialApi {
     @FormUrlEncoded
     @POST("/user/task/originate")
     fun createTask(@Field("task_tpl_id") taskTplId: String): Observable<HttpResult<Map<String, String>>>
+
+    // The calls of MaterialRepository that no endpoint above serves, under their own names
+
+    @FormUrlEncoded
+    @POST("/user/invite/send")
+    fun sendInvite(@Field("wxid") wxid: String): Observable<HttpResult<String>>
+
+    @FormUrlEncoded
+    @POST("/user/invite/save")
+    fun saveInviteLog(@Field("id") id: String, @Field("wxid") wxid: String): Observable<HttpResult<String>>
+
+    @GET("/user/invite/supplement")
+    fun inviteSupplement(@Query("wxid") wxid: String, @Query("index") index: Int, @Query("size") size: Int): Observable<HttpResult<ListWrapper<InviteItem>>>
+
+    @FormUrlEncoded
+    @POST("/user/finance/review")
+    fun reviewWithdrawals(@Field("wxid") wxid: String, @Field("item_code") itemCode: String): Observable<HttpResult<String>>
+
+    @GET("/user/finance/cloud")
+    fun getCloudInfo(@Query("wxid") wxid: String): Observable<HttpResult<IncomeItem>>
+
+    @GET("/user/moment/list")
+    fun getMoments(
+        @Query("index") index: Int,
+        @Query("size") size: Int,
+        @Query("moment_flag") momentFlag: Int,
+        @Query("user_name") userName: String? = null,
+        @Query("area") area: String? = null,
+        @Query("time") time: String? = null
+    ): Observable<HttpResult<ListWrapperMoment<MomentItem>>>
+
+    @GET("/user/moment/tags")
+    fun getMomentTags(@Query("moment_id") momentId: Int): Observable<HttpResult<List<MSTagItem>>>
+
+    @POST("/user/moment/tags")
+    fun updateMomentTags(@Body body: Any): Observable<HttpResult<Any>>
 }

@@ -5,6 +5,21 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.evroren.framework.beans.ListWrapper
 import com.evroren.framework.utils.Logger
+import com.evroren.materialspace.bean.BannerBean
+import com.evroren.materialspace.bean.CatalogItem
+import com.evroren.materialspace.bean.ContactUsInfo
+import com.evroren.materialspace.bean.FriendItem
+import com.evroren.materialspace.bean.HomeInviteProgress
+import com.evroren.materialspace.bean.ListWrapperMemberGood
+import com.evroren.materialspace.bean.MemberGoodItem
+import com.evroren.materialspace.bean.OrderResult
+import com.evroren.materialspace.bean.PriceInfo
+import com.evroren.materialspace.bean.UserInfoBean
+import com.evroren.materialspace.bean.WechatOrderResult
+import com.evroren.materialspace.bean.WaterMarkerDetail
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.rx_cache2.DynamicKeyGroup
 import com.evroren.materialspace.bean.HomeInviteLogItem
 import com.evroren.materialspace.bean.HttpResult
 import com.evroren.materialspace.bean.IncomeItem
@@ -19,12 +34,14 @@ import com.evroren.materialspace.bean.MomentItem
 import com.evroren.materialspace.bean.UnlockTaskItem
 import com.evroren.materialspace.bean.VisitorItem
 import com.evroren.materialspace.bean.WithDrawalsItemBean
+import com.evroren.materialspace.manager.AppManager
 import com.evroren.materialspace.utils.Qiniu
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.rx_cache2.DynamicKey
 import io.rx_cache2.EvictDynamicKey
+import io.rx_cache2.EvictProvider
 import io.rx_cache2.Reply
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
@@ -101,7 +118,7 @@ open class MaterialRepository {
     }
 
     fun getIncomeLog(id: String, pageNum: Int, pageSize: Int): Observable<HttpResult<ListWrapper<IncomeItem>>> {
-        return RetrofitHelper.getInstance().getIncomeLog(id).map(IncomeListUnwrapper)
+        return RetrofitHelper.getInstance().getIncomeLog(id, pageNum, pageSize).map(IncomeListUnwrapper)
     }
 
     fun getVisitorLog(pageNum: Int, pageSize: Int): Observable<HttpResult<ListWrapper<VisitorItem>>> {
@@ -171,7 +188,7 @@ open class MaterialRepository {
     fun invalidateMomentTags(momentId: Int): Disposable? {
         return MSRxCacheProviders.implementBy(MSDiskCacheProviders())
             .getMsTags(Observable.empty()
-                , EvictDynamicKey(momentId.toString())).subscribe({
+                , DynamicKey(momentId.toString()), EvictDynamicKey(true)).subscribe({
 
             }, {
 
@@ -186,10 +203,10 @@ open class MaterialRepository {
      */
     fun getTags(): Observable<HttpResult<ListWrapper<MSTagItem>>> {
         return MSTagProviders.implementBy(MSDiskCacheProviders())
-            .getTagList(RetrofitHelper.getInstance().getTagList(), DynamicKey("all"))
+            .getTagList(RetrofitHelper.getInstance().getTagList(), DynamicKey("all"), EvictDynamicKey(false))
             .map { it.data }
             .flatMap {
-                if (it.list == null) {
+                if (it.data?.list == null) {
                     Observable.empty<HttpResult<ListWrapper<MSTagItem>>>()
                 } else {
                     Observable.just(it)
@@ -212,12 +229,12 @@ open class MaterialRepository {
 
     /**
      * This runs the same eviction-only call as invalidateMomentTags, but it uses
-     * EvictDynamicKey(true) instead of a per-moment key.
+     * EvictProvider(true) instead of a per-moment key, so the tags of every moment go.
      */
     fun evictSeekNitTag(): Disposable {
         return MSRxCacheProviders.implementBy(MSDiskCacheProviders())
             .getMsTags(Observable.empty()
-                , EvictDynamicKey(true)).subscribe({
+                , DynamicKey("all"), EvictProvider(true)).subscribe({
 
             }, {
 
@@ -231,7 +248,7 @@ open class MaterialRepository {
     fun evictTag(): Disposable {
         return MSTagProviders.implementBy(MSDiskCacheProviders())
             .getTagList(Observable.empty()
-                , EvictDynamicKey(true)).subscribe({
+                , DynamicKey("all"), EvictDynamicKey(true)).subscribe({
 
             }, {
 
@@ -268,6 +285,114 @@ open class MaterialRepository {
     }
 
 
+    // The screens' calls: each goes to the server (through its cache provider where one keeps that
+    // type; update = true reloads), the Reply and the HttpResult unwrapped, any failure as
+    // ApiException, the result on the main thread.
+
+    private val api get() = RetrofitHelper.getInstance().api
+    private val cache get() = RetrofitHelper.getInstance().cache
+
+    private fun <T> Observable<HttpResult<T>>.unwrap(): Observable<T> =
+        subscribeOn(Schedulers.io())
+            .map(HttpResultUnwrapper<T>())
+            .onErrorResumeNext(ErrorResumeFunction<T>())
+            .observeOn(AndroidSchedulers.mainThread())
+
+    /** One catalog's materials, kept per page under the catalog: update drops all its pages. */
+    fun getCatalogDetailList(cateId: String, userId: String, index: Int, size: Int, update: Boolean): Observable<ListWrapperMoment<MomentItem>> =
+        cache.getCatalogDetailList(api.getCatalogDetail(cateId, userId, index, size),
+            DynamicKeyGroup("$cateId-$userId", "$index-$size"), EvictDynamicKey(update)).map(MomentListUnwrapper).unwrap()
+
+    fun getCatalogDetailInfo(cateId: String, userId: String, update: Boolean): Observable<CatalogItem> =
+        cache.getCatalog(api.getCatalogInfo(cateId, userId), DynamicKey("$cateId-$userId"), EvictProvider(update))
+            .map(CatalogReplyMapper).unwrap()
+
+    fun getCatalogList(userId: String, index: Int, size: Int, update: Boolean): Observable<ListWrapper<CatalogItem>> =
+        cache.getCatalogs(api.getCatalogs(userId, index, size), DynamicKey("$userId-$index-$size"), EvictProvider(update))
+            .map(CatalogUnwrapper).unwrap()
+
+    /** Create ("add"), rename and fill ("mod") or delete ("del") a catalog. */
+    fun editCatalog(params: MutableMap<String, Any>): Observable<Any> = api.editCatalog(params).unwrap()
+
+    fun getGalleryList(userId: String, index: Int, size: Int, topFlag: String?, update: Boolean): Observable<ListWrapperMoment<MomentItem>> =
+        cache.getMomentList(api.getGalleryList(userId, index, size, topFlag), DynamicKey("$userId-$index-$size-$topFlag"),
+            EvictProvider(update)).map(MomentListUnwrapper3).unwrap()
+
+    fun searchGallery(cateId: String?, userId: String?, word: String, mediaId: String?, index: Int, size: Int, update: Boolean): Observable<ListWrapperMoment<MomentItem>> =
+        cache.getMomentPage(api.searchSpace(cateId, userId, word, mediaId, index, size),
+            DynamicKey(listOf(cateId, userId, word, mediaId, index, size).joinToString("|")), EvictProvider(update))
+            .map(MomentListUnwrapper).unwrap()
+
+    /** The materials the user published to the shared library, with their review state. */
+    fun getMomentList(index: Int, size: Int, update: Boolean): Observable<ListWrapper<MomentItem>> =
+        cache.getMomentFeed(api.getShareMaterials(index, size, null, null), DynamicKey("$index-$size"), EvictProvider(update))
+            .map(MomentUnwrapper).unwrap()
+
+    /** Publishes a material to the shared library, where it waits for review. */
+    fun editShareMaterial(map: MutableMap<String, Any?>): Observable<Any> = api.uploadShare(map).unwrap()
+
+    fun getInviteProgress(): Observable<HomeInviteProgress> = api.getInviteProgress().unwrap()
+
+    fun getMemberGoods(index: Int, size: Int, saleType: Int, update: Boolean): Observable<ListWrapperMemberGood<MemberGoodItem>> =
+        cache.getMemberGoods(api.getMemberPlans(index, size, saleType), DynamicKey("$index-$size-$saleType"), EvictProvider(update))
+            .map(MemberGoodReplyMapper).unwrap()
+
+    /** The server's version setting; params go along with the query. */
+    fun getVersionInfo(update: Boolean, params: Map<String, String>?): Observable<MaterialSpaceVersionInfo> =
+        cache.getRawValue(api.getSystemSettings(mapOf("identifier" to "version") + (params ?: emptyMap())),
+            DynamicKey("version"), EvictProvider(update)).map(MaterialSpaceVersionUnwrapper).unwrap()
+
+    fun getBanners(index: Int, size: Int, update: Boolean): Observable<ListWrapper<BannerBean>> =
+        cache.getBanners(api.getBanners(index, size), DynamicKey("$index-$size"), EvictProvider(update))
+            .map(BannerPageReplyMapper).unwrap()
+
+    fun getTags(index: Int, size: Int, update: Boolean): Observable<ListWrapper<MSTagItem>> =
+        cache.getTags(api.getTags(index, size), DynamicKey("$index-$size"), EvictProvider(update))
+            .map(TagListUnwrapper).unwrap()
+
+    /** The URL that a server setting names; "" when none is set. */
+    fun getUrlByKey(key: String, update: Boolean): Observable<String> =
+        cache.getRawValue(api.getSystemSettings(mapOf("identifier" to key)), DynamicKey(key), EvictProvider(update))
+            .map(ObjectResultUnwrapper).unwrap().map { it as? String ?: "" }
+
+    fun setPrivateSetting(map: HashMap<String, Any>): Observable<Any> = api.updatePersonal(map).unwrap()
+
+    fun getUserInfo(): Observable<UserInfoBean> = api.getAccountInfo().unwrap()
+
+    fun getWaterMarker(): Observable<WaterMarkerDetail> = api.getWatermarkDetail().unwrap()
+
+    fun setWatermarker(waterMarker: WaterMarkerDetail): Observable<WaterMarkerDetail> = api.setWatermark(waterMarker).unwrap()
+
+    /** Signs in with a WeChat auth code; the reply's token header reaches TokenManager. */
+    fun loginWechat(code: String): Observable<UserInfoBean> = api.loginWechat(code, AppManager.channel).unwrap()
+
+    /** The user's mini-program code image: its URL under "url". */
+    fun getWxaCode(page: String, scene: String): Observable<Map<String, String>> = api.getWxaCode(page, scene).unwrap()
+
+    /** A captcha to answer before an SMS code is sent: its "captcha_id" and its "question". */
+    fun getCaptcha(): Observable<Any> = api.getCaptcha().unwrap()
+
+    fun sendSms(mobile: String, captchaId: String, captchaRes: String): Observable<Any> = api.sendSms(mobile, captchaId, captchaRes).unwrap()
+
+    /** Binds a first mobile, or changes the bound one, with the SMS code sent to it. */
+    fun bindMobile(mobile: String, smsCode: String, change: Boolean): Observable<UserInfoBean> =
+        (if (change) api.updateMobile(mobile, smsCode) else api.bindMobile(mobile, smsCode)).unwrap()
+
+    /** The server's "contact" setting. */
+    fun getContactUs(update: Boolean): Observable<ContactUsInfo> =
+        cache.getRawValue(api.getSystemSettings(mapOf("identifier" to "contact")), DynamicKey("contact"), EvictProvider(update))
+            .map(ContactUsUnwrapper).unwrap()
+
+    fun getMemberPrice(memberPlanId: String, groupNum: Int?): Observable<PriceInfo> = api.getMemberPrice(memberPlanId, groupNum).unwrap()
+
+    fun createMemberOrder(memberPlanId: String, groupNum: Int?): Observable<OrderResult> = api.createMemberOrder(memberPlanId, groupNum).unwrap()
+
+    fun createWechatOrder(memberLogId: String): Observable<WechatOrderResult> = api.createWechatOrder(memberLogId).unwrap()
+
+    fun getFansList(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
+        cache.getFriendList(api.getFans(index, size), DynamicKey("$index-$size"), EvictProvider(update))
+            .map(FriendListUnwrapper).unwrap()
+
     companion object {
 
         val instance = single { MaterialRepository() }
@@ -276,7 +401,7 @@ open class MaterialRepository {
          * Inside the companion object, `this` is the companion itself, so every log line here is
          * tagged with the companion's class name.
          */
-        private fun tag(): String {
+        fun tag(): String {
             return this::class.java.simpleName ?: "MaterialRepository"
         }
 

@@ -14,7 +14,7 @@ import io.rx_cache2.Reply
 object MemberGoodReplyMapper : Function<Reply<HttpResult<ListWrapperMemberGood<MemberGoodItem>>>, HttpResult<ListWrapperMemberGood<MemberGoodItem>>> {
 
     override fun apply(reply: Reply<HttpResult<ListWrapperMemberGood<MemberGoodItem>>>): HttpResult<ListWrapperMemberGood<MemberGoodItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         // Round-trip through JSON with the full TypeToken so Gson rebuilds nested items as
         // MemberGoodItem.

@@ -17,7 +17,7 @@ internal object MemberOrderUnwrapper : Function<Reply<HttpResult<ListWrapper<Mem
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<MemberOrderItem>>>): HttpResult<ListWrapper<MemberOrderItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Items come out as MemberOrderItem because the token names that exact type.

@@ -18,7 +18,7 @@ internal object MomentListUnwrapper : Function<Reply<HttpResult<ListWrapperMomen
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapperMoment<MomentItem>>>): HttpResult<ListWrapperMoment<MomentItem>> {
 
         // Logged before conversion, so the origin shows even if the round-trip throws.
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         return (gson.fromJson<Any>(gson.toJson(httpResultReply), MomentPageCachedType().type) as Reply<HttpResult<ListWrapperMoment<MomentItem>>>).data

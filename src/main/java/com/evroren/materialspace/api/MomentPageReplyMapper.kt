@@ -11,7 +11,7 @@ import io.rx_cache2.Reply
 object MomentPageReplyMapper : Function<Reply<HttpResult<ListWrapper<MomentItem>>>, HttpResult<ListWrapper<MomentItem>>> {
 
     override fun apply(reply: Reply<HttpResult<ListWrapper<MomentItem>>>): HttpResult<ListWrapper<MomentItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         // The JSON round-trip with MomentPageReplyType rebuilds the page with its declared element
         // types. A new Gson is created on each call.

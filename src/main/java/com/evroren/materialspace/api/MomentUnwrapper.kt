@@ -18,7 +18,7 @@ internal object MomentUnwrapper : Function<Reply<HttpResult<ListWrapper<MomentIt
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<MomentItem>>>): HttpResult<ListWrapper<MomentItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Items become MomentItem only because MomentTypeToken names that type.

@@ -15,7 +15,7 @@ object NewFriendPageReplyMapper :
      * Unwraps to the HttpResult; the reply's source is only logged, not returned.
      */
     override fun apply(reply: Reply<HttpResult<ListWrapperNewFriend<NewFriendItem>>>): HttpResult<ListWrapperNewFriend<NewFriendItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // Parsing must use NewFriendPageReplyType, because ListWrapperNewFriend is a different

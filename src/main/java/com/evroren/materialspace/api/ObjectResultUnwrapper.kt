@@ -16,7 +16,7 @@ internal object ObjectResultUnwrapper : Function<Reply<HttpResult<Any>>, HttpRes
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<Any>>): HttpResult<Any> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         return (gson.fromJson<Any>(gson.toJson(httpResultReply), ObjectResultTypeToken().type) as Reply<HttpResult<Any>>).data

@@ -15,7 +15,7 @@ internal object ObjectResultUnwrapperV2 : Function<Reply<HttpResult<Any>>, HttpR
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<Any>>): HttpResult<Any> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         return (gson.fromJson<Any>(gson.toJson(httpResultReply), ObjectResultV2TypeToken().type) as Reply<HttpResult<Any>>).data

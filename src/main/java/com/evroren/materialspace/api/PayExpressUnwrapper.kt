@@ -18,7 +18,7 @@ internal object PayExpressUnwrapper : Function<Reply<HttpResult<ListWrapper<PayE
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<PayExpressItem>>>): HttpResult<ListWrapper<PayExpressItem>> {
 
         // The source is logged first, so it appears even when parsing later throws.
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         return (gson.fromJson<Any>(gson.toJson(httpResultReply), PayExpressTypeToken().type) as Reply<HttpResult<ListWrapper<PayExpressItem>>>).data

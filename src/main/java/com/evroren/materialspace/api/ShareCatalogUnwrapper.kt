@@ -18,7 +18,7 @@ internal object ShareCatalogUnwrapper : Function<Reply<HttpResult<ListWrapper<Sh
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<ShareCatalogItem>>>): HttpResult<ListWrapper<ShareCatalogItem>> {
 
-        Logger.log(MaterialRepository.CacheLogger.tag, "source is " + httpResultReply.source)
+        Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // The whole Reply is serialized, but only its data field is handed on.

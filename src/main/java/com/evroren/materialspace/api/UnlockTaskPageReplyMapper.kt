@@ -15,7 +15,7 @@ object UnlockTaskPageReplyMapper :
      * Unwraps a cached or fetched page of unlock tasks to its HttpResult.
      */
     override fun apply(reply: Reply<HttpResult<ListWrapper<UnlockMyTaskItem>>>): HttpResult<ListWrapper<UnlockMyTaskItem>> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // The typed token makes Gson build each element as UnlockMyTaskItem during the round-trip.

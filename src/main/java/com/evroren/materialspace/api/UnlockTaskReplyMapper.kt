@@ -10,7 +10,7 @@ import io.rx_cache2.Reply
 object UnlockTaskReplyMapper : Function<Reply<HttpResult<UnlockMyTaskItem>>, HttpResult<UnlockMyTaskItem>> {
 
     override fun apply(reply: Reply<HttpResult<UnlockMyTaskItem>>): HttpResult<UnlockMyTaskItem> {
-        Logger.log(MaterialRepository.getTag(), "source is ${reply.source}")
+        Logger.log(MaterialRepository.tag(), "source is ${reply.source}")
         val converter = Gson()
         val replyString = converter.toJson(reply)
         // Re-parsing with UnlockTaskReplyType makes data a typed UnlockMyTaskItem; the Reply

@@ -35,7 +35,9 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.b.a.a
+import retrofit2.converter.gson.GsonConverterFactory
+import com.evroren.materialspace.api2.MaterialApi as UIServerAPI
+import com.evroren.materialspace.api2.MaterialCacheProviders as CacheProviders
 import java.io.File
 import java.io.IOException
 import javax.net.ssl.HostnameVerifier
@@ -55,7 +57,7 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
     init {
 
         val interceptor = HttpLoggingInterceptor()
-        interceptor.e(HttpLoggingInterceptor.Level.BODY)
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         var sslParams: SslUtils.SslParams? = null
         try {
             val ins = AppContext._context.assets.open("server.crt")
@@ -66,26 +68,29 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
 
 
         val builder = OkHttpClient.Builder().hostnameVerifier(AcceptAllHostnameVerifier)
-                .sslSocketFactory(sslParams!!.sSLSocketFactory, sslParams.trustManager)
-                .c(TokenManager.getRefreshInterceptor())
-                .c(TokenManager.getAuthInterceptor())
+                .addInterceptor(TokenManager.refreshInterceptor)
+                .addInterceptor(TokenManager.authInterceptor)
+                .addInterceptor(interceptor)
+        // Without the shipped certificate the system's trusted ones are used.
+        sslParams?.let { builder.sslSocketFactory(it.sSLSocketFactory, it.trustManager) }
 
         Logger.verbose(TAG, "NOT BuildConfig.DEBUG")
         val client = builder
                 .build()
 
         val host_url = if (BuildConfig.BUILD_TYPE == "weijiedebug")
-            MaterialApi.getServerBaseUrl()
+            MaterialApi.baseUrl
         else
-            MaterialApi.getServerBaseUrl()
+            MaterialApi.baseUrl
 
         val retrofit = Retrofit.Builder()
                 .baseUrl(host_url)
                 .client(client)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .addConverterFactory(a.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
         serverAPI = retrofit.create<UIServerAPI>(UIServerAPI::class.java)
+        Companion.retrofit = retrofit
     }
 
 
@@ -100,13 +105,13 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
 
 
     override fun postEmpty(type: String, url: String?, data: String?): Observable<Any> {
-        return Observable.just(null)
+        return Observable.just(Any())
     }
 
     override fun searchGoods(word: String, pageNo: Int, pageSize: Int, update: Boolean): Observable<ListWrapper<GoodItem>> {
         Logger.verbose(TAG, "searchGoods")
         return cacheProvider.loadGoodItems(serverAPI.searchGoods(word, pageNo, pageSize),
-                DynamicKey(word + pageNo + " " + pageSize),
+                DynamicKey(word + " " + pageNo + " " + pageSize),
                 EvictProvider(update))
                 .subscribeOn(Schedulers.io())
                 .map(GoodListMapper)
@@ -184,7 +189,7 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
     }
 
     override fun getEmptyList(pageNo: Int, pageSize: Int, update: Boolean): Observable<ListWrapper<ListItem>> {
-        return Observable.just(null)
+        return Observable.just(ListWrapper())
     }
 
     private inner class ReplyResultMapper<T> : Function<Reply<HttpResult<T>>, T> {
@@ -221,6 +226,9 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
          * 服务器接口
          */
         lateinit var serverAPI: UIServerAPI
+
+        /** The app's one Retrofit (and OkHttp client), for the other services on the same server. */
+        lateinit var retrofit: Retrofit
 
 
         protected fun createHostVerifier(hostUrls: Array<String>): HostnameVerifier {

@@ -3,12 +3,12 @@ package com.evroren.materialspace.api2
 import com.evroren.findcouponscore.bean.GoodItem
 import com.evroren.framework.beans.ListWrapper
 import com.evroren.materialspace.bean.HttpResult
-import common.lib.content.bean.PhoneList
-import common.lib.content.bean.QiniuToken
-import common.lib.content.bean.QiniuTokens
-import common.lib.content.bean.QiniuUrlRequest
-import common.lib.content.bean.QiniuUrls
-import common.lib.content.bean.QrList
+import com.evroren.weassist.bean.PhoneList
+import com.evroren.weassist.bean.QiniuToken
+import com.evroren.weassist.bean.QiniuTokens
+import com.evroren.weassist.bean.QiniuUrlRequest
+import com.evroren.weassist.bean.QiniuUrls
+import com.evroren.weassist.bean.QrList
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -51,7 +51,7 @@ interface MaterialApi {
      * The body is serialized by the Retrofit converter; the payload may come back null.
      */
     @POST("/user/ui/detail")
-    fun getUiDetail(@Body jsonRequest: Any): Observable<HttpResult<String?>>
+    fun getUiDetail(@Body jsonRequest: Any): Observable<HttpResult<String>>
 
 
     /**

@@ -33,8 +33,8 @@ import com.evroren.materialspace.bean.UnlockMyTaskItem
 import com.evroren.materialspace.bean.UnlockTaskItem
 import com.evroren.materialspace.bean.WithDrawalsItemBean
 
-import external.library.common.model.ResultData
-import external.library.common.model.PhoneList
+import com.evroren.weassist.bean.ResultData
+import com.evroren.weassist.bean.PhoneList
 
 import io.reactivex.Observable
 import io.rx_cache2.DynamicKey
@@ -74,7 +74,7 @@ interface MaterialCacheProviders {
         evictDynamicKey: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<MaterialItemBean>>>>
 
-    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.MINUTES)
+    @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadGoodItems(
         o: Observable<HttpResult<ListWrapper<GoodItem>>>,
         oId: DynamicKey,

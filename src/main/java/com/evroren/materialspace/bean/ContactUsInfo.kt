@@ -1,3 +1,8 @@
 package com.evroren.materialspace.bean
 
-class ContactUsInfo
+/** How to reach the app's service: the server's "contact" setting. */
+class ContactUsInfo(
+    var wechat: String? = null,
+    var mobile: String? = null,
+    var desc: String? = null
+)

@@ -1,3 +1,4 @@
 package com.evroren.materialspace.bean
 
-class OrderResult
+/** A new membership order: its id. */
+class OrderResult(var member_log_id: String? = null)

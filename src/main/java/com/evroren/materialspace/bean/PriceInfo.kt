@@ -1,3 +1,4 @@
 package com.evroren.materialspace.bean
 
-class PriceInfo
+/** The price of a plan for a number of members. */
+class PriceInfo(var price: Double = 0.0)

@@ -13,7 +13,7 @@ class CachePaths {
             // mkdirs also creates missing parent folders. Its result is not checked, so the path
             // is returned even if the folder could not be made.
             val dir =
-                File("${Environment.getExternalStorageDirectory()}/${AppManager.instance.appName}")
+                File("${Environment.getExternalStorageDirectory()}/${AppManager.appName}")
             if (!dir.exists()) {
                 dir.mkdirs()
             }

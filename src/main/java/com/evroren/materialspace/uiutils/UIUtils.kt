@@ -20,7 +20,7 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.meiqia.meiqiasdk.util.l_2
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.evroren.framework.base.BackFragmentActivity
 import com.evroren.framework.beans.ListWrapper
 import com.evroren.framework.utils.DensityUtils
@@ -87,9 +87,10 @@ import com.evroren.weassist.ui.activity.operations.ZanCommentDescActivity
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
-import e.c.b.o_2
-import e.c.b.q
-import e.i.a.d_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.hwangjr.rxbus.RxBus
+import com.tbruyelle.rxpermissions2.RxPermissions
 import ext.modules.assist.data.FunctionNames
 import ext.modules.base.helper.TaobaoHelper
 import ext.modules.core.check.OemChecker
@@ -106,7 +107,7 @@ object UIUtils {
 
     fun checkAppVersion(activity: Activity, force: Boolean) {
         val params = if (!force) mapOf("force" to "${true}") else null
-        AppContext.instance.getRepository()!!
+        AppContext.repository!!
                 .getVersionInfo(!force, params)
                 .subscribe(object : ErrorObserver<MaterialSpaceVersionInfo>() {
                     override fun onSubscribe(d: Disposable) {
@@ -120,7 +121,7 @@ object UIUtils {
                         // code 52 and server code 52, this branch shows the dialog and the other
                         // branch reports "latest".
                         if (
-                            (AppManager.instance.getChannel().contains("huawei")) &&
+                            (AppManager.channel.contains("huawei")) &&
                             (versionInfoSettingBean.huawei_approving != DensityUtils.getVersionName())
                         ) {
                             if (versionInfoSettingBean.versionCode >= DensityUtils.getVersionCode()) {
@@ -154,8 +155,8 @@ object UIUtils {
     }
 
     fun requestStoragePermission(activity: FragmentActivity, force: Boolean) {
-        d_2(activity)
-                .q(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxPermissions(activity)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(object : ErrorObserver<Boolean>() {
                     override fun onSubscribe(d: Disposable) {
 
@@ -226,7 +227,7 @@ object UIUtils {
         val ivVip = widgetProfile.findViewById<ImageView>(R.id.iv_vip)
         // When logged out, only the username text changes. tvNickname keeps whatever visibility it
         // had before.
-        if (UserInfoManager.instance.isLoggedIn()) {
+        if (UserInfoManager.isLoggedIn()) {
             if (info?.remark.isNullOrBlank()) {
                 tvUsername.text = info?.nickname
                 tvNickname.visibility = View.GONE
@@ -261,7 +262,7 @@ object UIUtils {
         var lastDateStr = "开通会员"
         // When user info is null, member_type is null, not 0, so the else branch runs. The label
         // then stays "开通会员" and the badge becomes visible without an image being set.
-        if (UserInfoManager.instance.getUserInfo()?.member_type == 0) {
+        if (UserInfoManager.userInfo?.member_type == 0) {
             // INVISIBLE rather than GONE keeps the badge's space in the layout. Only non-members
             // get the click-through to the purchase page.
             ivVip.visibility = View.INVISIBLE
@@ -272,21 +273,21 @@ object UIUtils {
             // Any member_type of 400 or more gets the permanent label, but the badge switch below
             // only sets an image for exactly 100, 200, 300 and 400. Any other value leaves
             // whatever image the view already had.
-            if ((UserInfoManager.instance.getUserInfo()?.member_type ?: 0) >= 400) {
-                UserInfoManager.instance.getUserInfo()?.apply {
+            if ((UserInfoManager.userInfo?.member_type ?: 0) >= 400) {
+                UserInfoManager.userInfo?.apply {
                     member_deadline
                     lastDateStr = "VIP永久会员"
                 }
             } else {
                 val fmt = SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)
-                UserInfoManager.instance.getUserInfo()?.let {
+                UserInfoManager.userInfo?.let {
                     // Seconds are converted to milliseconds. For example, a deadline of 86400
                     // becomes 86,400,000 ms.
                     lastDateStr = "VIP到期时间" + fmt.format(it.member_deadline * 1000L)
                 }
             }
             ivVip.visibility = View.VISIBLE
-            when (UserInfoManager.instance.getUserInfo()?.member_type ?: 0) {
+            when (UserInfoManager.userInfo?.member_type ?: 0) {
                 100 -> ivVip.setImageResource(R.drawable.ic_vip_month)
                 200 -> ivVip.setImageResource(R.drawable.ic_vip_half_year)
                 300 -> ivVip.setImageResource(R.drawable.ic_vip_year)
@@ -310,18 +311,18 @@ object UIUtils {
         val ivPortrait = widgetProfile.findViewById<ImageView>(R.id.iv_portrait)
         // The profile's own desc is the default, and it is replaced below only when isMember is
         // true.
-        var desc:CharSequence? = UserInfoManager.instance.getUserInfo()?.extra?.desc
-        if (UserInfoManager.instance.isLoggedIn()) {
+        var desc:CharSequence? = UserInfoManager.userInfo?.extra?.desc
+        if (UserInfoManager.isLoggedIn()) {
 
-            tvUsername.text = UserInfoManager.instance.getUserInfo()?.nickname
-            if (UserInfoManager.instance.getUserInfo()?.headimgurl.isNullOrEmpty()) {
+            tvUsername.text = UserInfoManager.userInfo?.nickname
+            if (UserInfoManager.userInfo?.headimgurl.isNullOrEmpty()) {
                 Glide.with(context)
                         .load(R.drawable.default_portrait)
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))
                         .into(ivPortrait)
             } else {
                 Glide.with(context)
-                        .load(UserInfoManager.instance.getUserInfo()?.headimgurl)
+                        .load(UserInfoManager.userInfo?.headimgurl)
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))
                         .into(ivPortrait)
             }
@@ -335,9 +336,9 @@ object UIUtils {
         if (isMember) {
             // Only member_type exactly 400 counts as permanent here, while bindMemberProfile
             // treats any value >= 400 as permanent.
-            desc = if (UserInfoManager.instance.getUserInfo()?.member_type == 400) {
+            desc = if (UserInfoManager.userInfo?.member_type == 400) {
                 "VIP永久会员"
-            } else if (UserInfoManager.instance.getUserInfo()?.member_type == 0) {
+            } else if (UserInfoManager.userInfo?.member_type == 0) {
                 // The purchase click-through is attached only for non-members.
                 tvDesc.setOnClickListener {
                     context.startActivity(Intent(context, BuyVIPActivity::class.java))
@@ -349,7 +350,7 @@ object UIUtils {
                 // milliseconds SimpleDateFormat expects. This branch is also reached when user
                 // info is null, because null equals neither 400 nor 0, and in that case the !!
                 // throws. Callers passing isMember must have user info loaded.
-                fmt.format(UserInfoManager.instance.getUserInfo()?.member_deadline!! * 1000L)
+                fmt.format(UserInfoManager.userInfo?.member_deadline!! * 1000L)
             }
         }
         // A null or empty desc hides the view instead of showing a blank line.
@@ -364,29 +365,29 @@ object UIUtils {
     /**
      * 创建在线客服
      */
-    fun createCustomerServiceChat(context: Context): l_2 {
-        val chatBuilder = l_2(context)
-        if (UserInfoManager.instance.isLoggedIn()) {
+    fun createCustomerServiceChat(context: Context): MQIntentBuilder {
+        val chatBuilder = MQIntentBuilder(context)
+        if (UserInfoManager.isLoggedIn()) {
             // For logged-in users, user info must be non-null because of the !!. Logged-out users
             // get the builder exactly as constructed, with no user data attached.
-            UserInfoManager.instance.getUserInfo()!!.let {
+            UserInfoManager.userInfo!!.let {
                 // 传入用户ID
-                chatBuilder.f(it.user_id)
+                chatBuilder.setCustomizedId(it.user_id)
                 //设置用户自定义信息
                 val keyValuePair = HashMap<String, String?>()
                 keyValuePair["name"] = it.nickname
                 keyValuePair["tel"] = it.mobile
                 //设置客户资料信息
-                chatBuilder.e(keyValuePair)
-                        .k(CachePaths.shared.getPath(context))
-                        .i( com.meiqia.core.c_2.REDIRECT_GROUP)
+                chatBuilder.setClientInfo(keyValuePair)
+                        .setScheduledGroup(CachePaths.getMqGroupId(context))
+                        .setScheduleRule( com.meiqia.core.MQScheduleRule.REDIRECT_GROUP)
             }
         }
         return chatBuilder
     }
 
 
-    fun openFunctionPage(context: Activity, function: String, rxPermissions: d_2) {
+    fun openFunctionPage(context: Activity, function: String, rxPermissions: RxPermissions) {
         // Branches are tried in order and the first equal label wins. Labels come from
         // FunctionNames, string resources or literal text, so callers must pass exactly the same
         // text. An unmatched name does nothing.
@@ -405,7 +406,7 @@ object UIUtils {
             context.resources.getString(R.string.name_optional_phone_contact_add_process) -> {
                 // The description page opens only when the emitted flag is true. Otherwise, or on
                 // error, a message is shown and nothing is started.
-                rxPermissions.q(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS)
+                rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS)
                         .subscribe(object : Observer<Boolean> {
                             override fun onSubscribe(d: Disposable) {
 
@@ -431,7 +432,7 @@ object UIUtils {
             context.resources.getString(R.string.title_send_multi_msgs_process) -> context.startActivity(Intent(context, SendMultiMsgsDescActivity::class.java))
             context.resources.getString(R.string.name_assist_send_msg_process) -> context.startActivity(Intent(context, AssistSendMsgDescActivity::class.java))
             context.resources.getString(R.string.name_voice_forward_process) -> {
-                rxPermissions.q(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+                rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
                         .subscribe(object : Observer<Boolean> {
                             override fun onSubscribe(d: Disposable) {
 
@@ -479,7 +480,7 @@ object UIUtils {
                 val intent = Intent(context, PosterActivity::class.java)
                 val bundle = Bundle()
                 // "ua" tells the poster screen which app variant is calling, based on the channel.
-                if (AppManager.instance.isTgChannel()) {
+                if (AppManager.isTgChannel()) {
                     bundle.putString("ua", "toolgallery")
                 } else {
                     bundle.putString("ua", "materialspace")
@@ -515,7 +516,7 @@ object UIUtils {
             }
             "功能建议与客服" -> {
                 // Logged-out users are sent to login instead of the contact page.
-                if (UserInfoManager.instance.isLoggedIn()) {
+                if (UserInfoManager.isLoggedIn()) {
                     context.startActivity(Intent(context, ContactUsActivity::class.java))
                 } else {
                     context.startActivity(Intent(context, LoginActivity::class.java))
@@ -528,7 +529,7 @@ object UIUtils {
 
     fun initBanner(activity: Activity, viewBanner: BGABanner, disposable: CompositeDisposable?) {
         Logger.debug(TAG, "enter initBanner")
-        AppContext.instance.getRepository()!!.getBanners(0, 100, false)
+        AppContext.repository!!.getBanners(0, 100, false)
                 .subscribe(object : ErrorObserver<ListWrapper<BannerBean>>() {
                     override fun onSubscribe(d: Disposable) {
                         // The subscription is tracked only when a CompositeDisposable is given.
@@ -573,7 +574,7 @@ object UIUtils {
         val tvTitle = rootView.findViewById<TextView>(R.id.tv_title)
         val tvProgress = rootView.findViewById<TextView>(R.id.tv_progress)
         val viewRightBlank = rootView.findViewById<View>(R.id.view_right_blank)
-        AppContext.instance.getRepository()!!.getInviteProgress()
+        AppContext.repository!!.getInviteProgress()
                 .subscribe(object : ErrorObserver<HomeInviteProgress>() {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
@@ -601,7 +602,7 @@ object UIUtils {
     }
 
     fun bindTagFlow(context: Context, flowLayout: TagFlowLayout, labels: MutableList<MSTagItem>, list: List<MSTagItem>?, listener: TagFlowLayout.OnTagClickListener? = null) {
-        AppContext.instance.getRepository()!!
+        AppContext.repository!!
                 .getTags(0, 1000, false)
                 .map(TagListMapper)
                 .subscribe(object : ErrorObserver<List<MSTagItem>>() {
@@ -704,14 +705,14 @@ object UIUtils {
                         }
                     }
                     5 -> {
-                        val obj = q().c(item.target_value) as o_2?
+                        val obj = JsonParser.parseString(item.target_value) as JsonObject?
                         obj?.let {
-                            val appid = it.E("appid")
+                            val appid = it.get("appid")
                             appid?.let {
-                                val username = obj.E("username")
+                                val username = obj.get("username")
                                 username?.let {
-                                    val path = obj.E("path")
-                                    MiniProgramUtils.open(activity, appid.s(), username.s(), path?.s())
+                                    val path = obj.get("path")
+                                    MiniProgramUtils.open(activity, appid.asString, username.asString, path?.asString)
                                 }
                             }
                         }
@@ -745,14 +746,14 @@ object UIUtils {
 
 
     fun openCustomerService(context: Context) {
-        val manager = com.meiqia.core.a.G(AppContext.instance.getContext())
+        val manager = com.meiqia.core.MQManager.getInstance(AppContext._context)
         val chat = UIUtils.createCustomerServiceChat(context)
-        // l0(null) is called only for logged-out users, before the chat intent is built.
-        if (!UserInfoManager.instance.isLoggedIn()) {
-            manager.l0(null)
+        // setCurrentClientOnline(null) is called only for logged-out users, before the chat intent is built.
+        if (!UserInfoManager.isLoggedIn()) {
+            manager.setCurrentClientOnline(null)
         }
-        val intent = chat.a()
-        e.g.a.f.d_2.e(CustomerServiceHandler())
+        val intent = chat.build()
+        RxBus.get().post(CustomerServiceHandler())
         context.startActivity(intent)
     }
 
@@ -787,7 +788,7 @@ object UIUtils {
     }
 
     fun openWebPage(context: Context, key: String, title: String, param: String? = null) {
-        AppContext.instance.getRepository()!!
+        AppContext.repository!!
                 .getUrlByKey(key, false)
                 .subscribe(object : ErrorObserver<String>() {
                     override fun onSubscribe(d: Disposable) {

@@ -2,9 +2,9 @@ package com.evroren.materialspace.utils
 
 import com.evroren.framework.beans.MediaIdPathUrl
 import com.evroren.framework.utils.Logger
-import e.h.a.d.n_2
-import e.h.a.e.i_2
-import e.h.a.e.l_2
+import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.UpCompletionHandler
+import com.qiniu.android.storage.UploadManager
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import org.json.JSONObject
@@ -15,7 +15,7 @@ fun getTag(): String{
     return TAG
 }
 
-val manager = l_2()
+val manager = UploadManager()
 
 
 /**
@@ -24,16 +24,16 @@ val manager = l_2()
  */
 fun upload(path: String, bytes: ByteArray?, key: String?, token: String): Observable<MediaIdPathUrl> {
     val subject = PublishSubject.create<MediaIdPathUrl>()
-    val upCompletionHandler = object : i_2(){
-        override fun a(name:String?, responseInfo: n_2, json: JSONObject?) {
+    val upCompletionHandler = object : UpCompletionHandler {
+        override fun complete(name:String?, responseInfo: ResponseInfo, json: JSONObject?) {
             Logger.log(getTag(), "$json")
-            if (responseInfo.l()) {
+            if (responseInfo.isOK()) {
                 // Third field is the text after the last dot, e.g. "a/b.jpg" gives "jpg"; a path
                 // without a dot gives the whole path. A null json gives the key "null".
                 subject.onNext(MediaIdPathUrl((json?.get("key")).toString(), path, path.split(".").last()))
                 subject.onComplete()
             } else {
-                subject.onError(Throwable(responseInfo.e_4))
+                subject.onError(Throwable(responseInfo.error))
             }
         }
     }
@@ -42,9 +42,9 @@ fun upload(path: String, bytes: ByteArray?, key: String?, token: String): Observ
 
     // Upload the in-memory bytes when given, otherwise the file at path
     bytes?.let {
-        manager.i(bytes, key, token, upCompletionHandler, null)
+        manager.put(bytes, key, token, upCompletionHandler, null)
     }?: run {
-        manager.h(path, key, token, upCompletionHandler, null)
+        manager.put(path, key, token, upCompletionHandler, null)
     }
     return subject
 }

@@ -21,6 +21,6 @@ public class AppRegister extends BroadcastReceiver {
         // The API is created without an app id; the id is only supplied by the registerApp call
         // below.
         final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-        api.registerApp(CachePaths.shared.getWxAppId(context));
+        api.registerApp(CachePaths.Companion.getWeixinId(context));
     }
 }

@@ -87,7 +87,7 @@ class CatalogEditActivity : BaseActivity() {
             "type" to "del",
             "cate_id" to cateId!!
         )
-        AppContext.getRepository()!!.editCatalog(params)
+        AppContext.repository!!.editCatalog(params)
             .subscribe(object : ErrorObserver<Any>() {
                 override fun onError(e: ApiException?) {
                     Logger.e(TAG, "onError -- ${e?.errorMessage}")
@@ -123,7 +123,7 @@ class CatalogEditActivity : BaseActivity() {
                     rvFragment: RecyclerFragment<MomentItem>,
                     refresh: Boolean
                 ): Observable<ListWrapper<MomentItem>> {
-                    return AppContext.getRepository()!!.getCatalogDetailList(
+                    return AppContext.repository!!.getCatalogDetailList(
                         cateId!!,
                         userId!!,
                         rvFragment.pages,
@@ -177,7 +177,7 @@ class CatalogEditActivity : BaseActivity() {
             } ?: run {
                 // 未获取到目录信息，先请求一次
                 if (userId != null) {
-                    AppContext.getRepository()!!
+                    AppContext.repository!!
                         .getCatalogDetailInfo(cateId!!, userId!!, true)
                         .subscribe(object : ErrorObserver<CatalogItem>() {
                             override fun onError(e: ApiException?) {
@@ -407,7 +407,7 @@ class CatalogEditActivity : BaseActivity() {
                 }
                 params["del_material_ids"] = delList
             }
-            AppContext.getRepository()!!.editCatalog(params)
+            AppContext.repository!!.editCatalog(params)
                 .subscribe(object : ErrorObserver<Any>() {
                     override fun onError(e: ApiException?) {
                         Logger.e(TAG, "onError -- ${e?.errorMessage}")
@@ -423,7 +423,7 @@ class CatalogEditActivity : BaseActivity() {
                         if (cateId != null) {
                             // This re-requests the first page with refresh set to true, so later
                             // list loads see the saved contents. The result itself is ignored.
-                            AppContext.getRepository()!!.getCatalogDetailList(cateId!!, userId!!, 0, 1, true)
+                            AppContext.repository!!.getCatalogDetailList(cateId!!, userId!!, 0, 1, true)
                                 .subscribe { }
                         }
                         finish()

@@ -169,7 +169,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
 
     private fun getStates() {
         val repository = AppContext.repository!!
-        val uif = UserInfoManager.instance.userInfo!!
+        val uif = UserInfoManager.userInfo!!
         // A single request builds the tab list. Catalogs not returned by this one call get no tab.
         repository.getCatalogList(uif.user_id, 0, 100, false)
                 .map { it.list }
@@ -216,7 +216,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
                 b: Boolean
             ): Observable<ListWrapper<MomentItem>> {
                 val repository = AppContext.repository!!
-                val uif = UserInfoManager.instance.userInfo!!
+                val uif = UserInfoManager.userInfo!!
                 return repository.getGalleryList(uif.user_id, rvFragment.getIndex(), rvFragment.getPageSize(),  null, b)
                     .map { t ->
                         ListWrapper<MomentItem>(-1, -1, t.size, t.has_next ?: false, t.list)
@@ -239,7 +239,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
                     // Each loop pass captures its own item, so every tab pages through its own
                     // cate_id.
                     val data = item.cate_id
-                    val uif = UserInfoManager.instance.userInfo!!
+                    val uif = UserInfoManager.userInfo!!
                     val index = rvFragment.getIndex()
                     val pageSize = rvFragment.getPageSize()
                    return repository.getCatalogDetailList(data, uif.user_id, index, pageSize, b)

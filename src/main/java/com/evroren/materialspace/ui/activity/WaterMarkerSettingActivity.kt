@@ -117,7 +117,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
 
     private fun initWaterMarker() {
         val repository = AppContext.repository!!
-        repository.waterMarkerFlow().subscribe(object : ErrorObserver<WaterMarkerDetail>(){
+        repository.getWaterMarker().subscribe(object : ErrorObserver<WaterMarkerDetail>(){
             override fun onError(e: ApiException?) {
 
             }

@@ -76,7 +76,7 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
             // The query is read from etSearch on every load, not when the search starts. Later
             // pages use whatever text the box holds at that moment.
             override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
-                return AppContext.getMaterialRepository()!!
+                return AppContext.repository!!
                         .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex(), rvFragment.pageSize(), firstLoad)
                         .map(SearchMomentMapper.instance)
             }
@@ -95,7 +95,7 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
             originGalleryListRequest = object : MomentSource {
 
                 override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
-                    return  AppContext.getMaterialRepository()!!
+                    return  AppContext.repository!!
                             .getMomentList(rvFragment.pageIndex(), rvFragment.pageSize(), firstLoad)
                             .map {
                                 // A full page is taken to mean more may follow. With pageSize 20,
@@ -146,7 +146,7 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
 
                 // As in addSearchFragment, each page request rereads the current etSearch text.
                 override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
-                    return AppContext.getMaterialRepository()!!
+                    return AppContext.repository!!
                             .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex(), rvFragment.pageSize(), firstLoad)
                             .map(SearchMomentMapper.instance)
                 }

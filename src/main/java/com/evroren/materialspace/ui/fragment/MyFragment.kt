@@ -36,8 +36,8 @@ class MyFragment : Fragment(), View.OnClickListener {
   private val disposables = CompositeDisposable()
 
   private fun initInviteInfo() {
-    val materialRepository = com.evroren.materialspace.application.AppContext.instance.materialRepository
-    materialRepository!!.getHomeInviteProgress()
+    val materialRepository = com.evroren.materialspace.application.AppContext.repository
+    materialRepository!!.getInviteProgress()
       .subscribe(object : com.evroren.framework.network.ErrorObserver<com.evroren.materialspace.bean.HomeInviteProgress>() {
 
         override fun onSubscribe(d: Disposable) {
@@ -57,7 +57,7 @@ class MyFragment : Fragment(), View.OnClickListener {
 
 
   private fun initMemberPrice() {
-    val materialRepository = com.evroren.materialspace.application.AppContext.instance.materialRepository
+    val materialRepository = com.evroren.materialspace.application.AppContext.repository
     materialRepository!!.getMemberGoods(0, 1, 1, false)
         .subscribe(object : com.evroren.framework.network.ErrorObserver<com.evroren.materialspace.bean.ListWrapperMemberGood<com.evroren.materialspace.bean.MemberGoodItem>>() {
 
@@ -90,9 +90,9 @@ class MyFragment : Fragment(), View.OnClickListener {
       mViewContent = inflater.inflate(R.layout.fragment_my, container, false)
       butterknife.ButterKnife.bind(this, mViewContent!!)
     }
-    disposables.add(com.evroren.materialspace.event.EventTracker.observe().subscribe { tag ->
+    disposables.add(com.evroren.materialspace.util.EventTracker.observable.subscribe { tag ->
       if ((tag == "userinfo" || tag == "login" || tag == "logout") && activity != null) {
-        com.evroren.materialspace.uiutils.UIUtils.bindMemberProfile(activity!!, com.evroren.materialspace.manager.UserInfoManager.instance.getUserInfo(), viewWidgetProfile)
+        com.evroren.materialspace.uiutils.UIUtils.bindMemberProfile(activity!!, com.evroren.materialspace.manager.UserInfoManager.userInfo, viewWidgetProfile)
       }
     })
     return mViewContent
@@ -148,7 +148,7 @@ class MyFragment : Fragment(), View.OnClickListener {
           startActivity(intent)
       }
       R.id.iv_portrait, R.id.view_widget_profile -> {
-        if (!com.evroren.materialspace.manager.UserInfoManager.instance.isLoggedIn()) {
+        if (!com.evroren.materialspace.manager.UserInfoManager.isLoggedIn()) {
           startActivity(Intent(activity, LoginActivity::class.java))
         } else {
           startActivity(Intent(activity, com.evroren.materialspace.ui.activity.ProfileEditActivity::class.java))
@@ -230,7 +230,7 @@ class MyFragment : Fragment(), View.OnClickListener {
     super.onViewCreated(view, savedInstanceState)
     rxPermissions = RxPermissions(activity!!)
     tvCurrentVersion.text = com.evroren.framework.utils.DensityUtils.getVersionName()
-    UIUtils.bindMemberProfile(activity!!, com.evroren.materialspace.manager.UserInfoManager.instance.getUserInfo(), viewWidgetProfile)
+    UIUtils.bindMemberProfile(activity!!, com.evroren.materialspace.manager.UserInfoManager.userInfo, viewWidgetProfile)
     initMemberPrice()
   }
 
@@ -240,10 +240,10 @@ class MyFragment : Fragment(), View.OnClickListener {
     if (isVisibleToUser) {
       com.evroren.framework.utils.Logger.debug(TAG, "isVisibleToUser")
       if (activity != null && mViewContent != null) {
-        com.evroren.materialspace.manager.UserInfoManager.instance.refreshUserInfo()
-        if (com.evroren.materialspace.manager.UserInfoManager.instance.isLoggedIn()) {
+        com.evroren.materialspace.manager.UserInfoManager.fetchUserInfo()
+        if (com.evroren.materialspace.manager.UserInfoManager.isLoggedIn()) {
           // ask the customer service SDK for unread messages and offer to open the chat
-          com.meiqia.core.a.G(activity).O(com.evroren.materialspace.manager.UserInfoManager.instance.getUserInfo()!!.user_id, object : com.meiqia.core.i.k_2 {
+          com.meiqia.core.a.G(activity).O(com.evroren.materialspace.manager.UserInfoManager.userInfo!!.user_id, object : com.meiqia.core.i.k_2 {
                 override fun onFailure(code: Int, error: String) {
 
                 }

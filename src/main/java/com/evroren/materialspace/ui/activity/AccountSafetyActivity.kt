@@ -1,0 +1,95 @@
+package com.evroren.materialspace.ui.activity
+
+import android.os.Bundle
+import android.text.InputType
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.evroren.framework.base.BaseActivity
+import com.evroren.framework.network.ApiException
+import com.evroren.framework.network.ErrorObserver
+import com.evroren.framework.utils.ErrorHandler
+import com.evroren.materialspace.application.AppContext
+import com.evroren.materialspace.bean.UserInfoBean
+import com.evroren.materialspace.manager.UserInfoManager
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/** Account safety: bind a mobile, or change the bound one, with a captcha and an SMS code. */
+class AccountSafetyActivity : BaseActivity() {
+    private val disposables = CompositeDisposable()
+    lateinit var tvMobile: TextView
+    lateinit var etMobile: EditText
+    lateinit var tvCaptcha: TextView
+    lateinit var etCaptcha: EditText
+    lateinit var etSmsCode: EditText
+    private var captchaId: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = "账号与安全"
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val root = LinearLayout(this)
+        root.orientation = LinearLayout.VERTICAL
+        val pad = (16 * resources.displayMetrics.density).toInt()
+        root.setPadding(pad, pad, pad, pad)
+        tvMobile = TextView(this)
+        etMobile = EditText(this).apply { hint = "手机号"; inputType = InputType.TYPE_CLASS_PHONE }
+        tvCaptcha = TextView(this)
+        etCaptcha = EditText(this).apply { hint = "图形验证码" }
+        etSmsCode = EditText(this).apply { hint = "短信验证码"; inputType = InputType.TYPE_CLASS_NUMBER }
+        val btnSms = Button(this).apply { text = "发送短信验证码"; setOnClickListener { sendSms() } }
+        val btnBind = Button(this).apply { text = "确定"; setOnClickListener { bind() } }
+        listOf(tvMobile, etMobile, tvCaptcha, etCaptcha, btnSms, etSmsCode, btnBind).forEach { root.addView(it) }
+        setContentView(root)
+        showMobile()
+        loadCaptcha()
+    }
+
+    private fun showMobile() {
+        tvMobile.text = "当前手机号：" + (UserInfoManager.userInfo?.mobile ?: "暂未设置")
+    }
+
+    private fun loadCaptcha() {
+        AppContext.repository!!.getCaptcha().subscribe(observer<Any> {
+            val captcha = it as? Map<*, *>
+            captchaId = captcha?.get("captcha_id")?.toString()
+            tvCaptcha.text = "图形验证码：" + (captcha?.get("question") ?: "")
+        })
+    }
+
+    private fun sendSms() {
+        val id = captchaId ?: return loadCaptcha()
+        AppContext.repository!!.sendSms(etMobile.text.toString(), id, etCaptcha.text.toString()).subscribe(observer<Any> {
+            ErrorHandler.showMessage(this, ErrorHandler.TYPE_SUCCESS, "验证码已发送")
+        })
+    }
+
+    private fun bind() {
+        val change = !UserInfoManager.userInfo?.mobile.isNullOrEmpty()
+        AppContext.repository!!.bindMobile(etMobile.text.toString(), etSmsCode.text.toString(), change).subscribe(observer<UserInfoBean> {
+            UserInfoManager.saveUserInfo(it)
+            showMobile()
+            ErrorHandler.showMessage(this, ErrorHandler.TYPE_SUCCESS, "手机号已绑定")
+        })
+    }
+
+    private fun <T : Any> observer(next: (T) -> Unit) = object : ErrorObserver<T>() {
+        override fun onSubscribe(d: Disposable) {
+            disposables.add(d)
+        }
+
+        override fun onNext(t: T) = next(t)
+
+        override fun onError(e: ApiException) {
+            ErrorHandler.showMessage(this@AccountSafetyActivity, ErrorHandler.TYPE_ERROR, e.errorMessage)
+            if (captchaId != null) loadCaptcha()
+        }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+}

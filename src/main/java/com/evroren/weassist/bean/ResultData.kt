@@ -1,0 +1,3 @@
+package com.evroren.weassist.bean
+
+class ResultData

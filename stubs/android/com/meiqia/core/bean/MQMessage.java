@@ -1,0 +1,15 @@
+/* Stand-in for the Meiqia customer-service SDK (com.meiqia), a service that can't be had here: the members the app calls. */
+package com.meiqia.core.bean;
+
+/** A message of the conversation. */
+public class MQMessage {
+    private final String content;
+
+    public MQMessage(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
