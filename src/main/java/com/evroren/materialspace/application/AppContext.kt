@@ -11,7 +11,7 @@ import com.evroren.materialspace.manager.UserInfoManager
 import java.io.File
 
 /** The app: makes its repositories at start and signs the saved user in again. */
-class AppContext : Application() {
+open class AppContext : Application() {
 
     companion object {
         lateinit var _context: Context

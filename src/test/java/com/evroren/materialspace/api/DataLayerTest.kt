@@ -1,0 +1,73 @@
+package com.evroren.materialspace.api
+
+import android.content.Context
+import com.evroren.framework.network.ApiException
+import com.evroren.materialspace.application.AppContext
+import com.evroren.materialspace.await
+import com.evroren.materialspace.idleUntil
+import com.evroren.materialspace.manager.TokenManager
+import com.evroren.materialspace.manager.UserInfoManager
+import com.evroren.materialspace.util.EventTracker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The repository, the managers and the cache against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DataLayerTest {
+    private val repository get() = AppContext.repository!!
+
+    @Before
+    fun signedOut() {
+        UserInfoManager.logout()
+    }
+
+    private fun signIn(code: String = "owner") = UserInfoManager.saveUserInfo(repository.loginWechat(code).await().getOrThrow())
+
+    @Test
+    fun withoutATokenCallsAreRefusedAndSignInKeepsTheReplysToken() {
+        val refused = repository.getUserInfo().await().exceptionOrNull() as ApiException
+        assertEquals(401 to "登录已失效，请重新登录", refused.errno to refused.errorMessage)
+        signIn()
+        val token = TokenManager.token!!
+        assertEquals(token, AppContext._context.getSharedPreferences("materialspace_user", Context.MODE_PRIVATE).getString("token", null))
+        assertEquals("u1", repository.getUserInfo().await().getOrThrow().user_id)
+    }
+
+    @Test
+    fun aServerErrnoArrivesAsApiExceptionWithItsMessage() {
+        signIn()
+        val error = repository.getCatalogDetailInfo("none", "u1", true).await().exceptionOrNull() as ApiException
+        assertEquals(404 to "分类不存在", error.errno to error.errorMessage)
+    }
+
+    @Test
+    fun aListIsKeptUntilUpdateReloadsItAfterAnEdit() {
+        signIn()
+        val before = repository.getCatalogList("u1", 0, 50, true).await().getOrThrow().list.size
+        repository.editCatalog(mutableMapOf("type" to "add", "cate_name" to "新分类")).await().getOrThrow()
+        assertEquals(before, repository.getCatalogList("u1", 0, 50, false).await().getOrThrow().list.size)
+        val reloaded = repository.getCatalogList("u1", 0, 50, true).await().getOrThrow().list
+        assertEquals(before + 1, reloaded.size)
+        val page = repository.getGalleryList("u1", 1, 10, null, true).await().getOrThrow()
+        assertEquals("m11" to true, page.list.first().material_id to page.has_next)
+    }
+
+    @Test
+    fun autoLoginRestoresTheSavedUserAndLogoutClearsIt() {
+        signIn()
+        UserInfoManager.userInfo = null
+        UserInfoManager.autoLogin()
+        assertEquals("u1", UserInfoManager.userInfo?.user_id)
+        idleUntil { UserInfoManager.waterMarker != null }
+        assertEquals("店主", UserInfoManager.waterMarker?.text)
+        val events = EventTracker.observable.test()
+        UserInfoManager.logout()
+        assertNull(UserInfoManager.userInfo)
+        assertNull(TokenManager.token)
+        events.assertValues("logout")
+    }
+}
