@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.evroren.framework.utils.ErrorHandler
 import com.evroren.materialspace.bean.ActivationItem
+import com.evroren.materialspace.tg.R
 import java.util.Date
 import java.util.HashSet
 
@@ -58,12 +59,20 @@ class ActiveCodeListAdapter(private val context: Context, private val items: Lis
     }
 
     /**
-     * convertView must be non-null and already tagged with a ViewHolder whose views are all set.
-     * This method only rebinds a row and never inflates one.
+     * A recycled row is rebound; otherwise the row (item_active_code) is inflated and tagged with its
+     * ViewHolder first.
      */
-    override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val item = getItem(position) as ActivationItem
-        var holder = convertView.tag as ViewHolder
+        val row = convertView ?: inflater.inflate(R.layout.item_active_code, parent, false).also {
+            it.tag = ViewHolder().apply {
+                hiddenView = it.findViewById(R.id.tv_hidden)
+                codeView = it.findViewById(R.id.tv_code)
+                copyButton = it.findViewById(R.id.btn_copy)
+                statusView = it.findViewById(R.id.tv_status)
+            }
+        }
+        var holder = row.tag as ViewHolder
         holder.hiddenView!!.visibility = View.GONE
         holder.copyButton!!.visibility = View.VISIBLE
         holder.codeView!!.text = item.code
@@ -111,6 +120,6 @@ class ActiveCodeListAdapter(private val context: Context, private val items: Lis
             }
         })
 
-        return convertView
+        return row
     }
 }

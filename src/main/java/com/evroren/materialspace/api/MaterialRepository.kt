@@ -5,7 +5,11 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.evroren.framework.beans.ListWrapper
 import com.evroren.framework.utils.Logger
+import com.evroren.materialspace.bean.ActivationItem
 import com.evroren.materialspace.bean.BannerBean
+import com.evroren.materialspace.bean.BrokerageItem
+import com.evroren.materialspace.bean.BrokerageStatics
+import com.evroren.materialspace.bean.MemberOrderItem
 import com.evroren.materialspace.bean.CatalogItem
 import com.evroren.materialspace.bean.ContactUsInfo
 import com.evroren.materialspace.bean.FriendItem
@@ -388,6 +392,22 @@ open class MaterialRepository {
     fun createMemberOrder(memberPlanId: String, groupNum: Int?): Observable<OrderResult> = api.createMemberOrder(memberPlanId, groupNum).unwrap()
 
     fun createWechatOrder(memberLogId: String): Observable<WechatOrderResult> = api.createWechatOrder(memberLogId).unwrap()
+
+    fun getMemberOrders(index: Int, size: Int, update: Boolean): Observable<ListWrapper<MemberOrderItem>> =
+        cache.getMemberOrders(api.getMemberOrders(index, size), DynamicKey("$index-$size"), EvictProvider(update))
+            .map(MemberOrderUnwrapper).unwrap()
+
+    fun getOwnActivations(index: Int, size: Int): Observable<ListWrapper<ActivationItem>> = api.getOwnActivations(index, size).unwrap()
+
+    fun checkActivationCode(code: String): Observable<ActivationItem> = api.checkActivationCode(code).unwrap()
+
+    fun activate(code: String): Observable<Any> = api.activate(code).unwrap()
+
+    fun getBrokerageStats(): Observable<BrokerageStatics> = api.getBrokerageStats().unwrap()
+
+    fun getBrokerageList(index: Int, size: Int): Observable<ListWrapper<BrokerageItem>> = api.getBrokerageBalance(index, size).unwrap()
+
+    fun editAccount(fields: Map<String, String>): Observable<Any> = api.editAccount(fields).unwrap()
 
     fun getFansList(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
         cache.getFriendList(api.getFans(index, size), DynamicKey("$index-$size"), EvictProvider(update))

@@ -116,7 +116,9 @@ object UserInfoManager {
                     // ex!! throws if the error arrives as null.
                     Logger.error(TAG, "getUserInfoAtStart error, load from saved preference -- " + ex!!.errorMessage)
                     Logger.error(TAG, "ex != null")
-                    loadUserInfoFromPrefs()
+                    // A token that the server no longer knows ends the session; other failures
+                    // (no network) keep the saved user.
+                    if (ex.errno == 401) clearSession() else loadUserInfoFromPrefs()
                 }
 
                 override fun onNext(userInfoBean: UserInfoBean) {

@@ -95,7 +95,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
         bindView()
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.Y(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         initWidget()
 
@@ -435,7 +435,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
         if (bundle != null) {
             val title = bundle.getString("title")
             supportActionBar?.run {
-                A0(title)
+                setTitle(title)
             }
 
         }
@@ -575,6 +575,9 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            hideWaitDialog()
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+            return false
         }
         return true
     }
@@ -627,7 +630,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
         mDialog?.run {
             mDialog = null
             try {
-                F()
+                dismiss()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -647,6 +650,8 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
     }
 
 
+    // The page calls this bridge method by name; Context's hidden getUserId() has another signature.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     @JavascriptInterface
     fun getUserId(): String? {
         return mUserId
@@ -655,12 +660,12 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
 
     fun ifQuit() {
         AlertDialog.Builder(this)
-            .n("确定要退出编辑吗？")
-            .C("狠心离开") { _, _ ->
+            .setMessage("确定要退出编辑吗？")
+            .setPositiveButton("狠心离开") { _, _ ->
                 this@QMImageEditorActivity.finish()
             }
-            .s("取消", null)
-            .a().show()
+            .setNegativeButton("取消", null)
+            .create().show()
     }
 
     override fun onDestroy() {
@@ -675,7 +680,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
         if (mDialog == null) {
             mDialog = TransSupportWaitDialogFragment()
         }
-        mDialog!!.T(supportFragmentManager, "TransWaitDialogFragment")
+        mDialog!!.show(supportFragmentManager, "TransWaitDialogFragment")
         return mDialog!!
     }
 

@@ -7,14 +7,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.evroren.framework.base.BaseActivity
-import com.evroren.framework.network.ApiException
-import com.evroren.framework.network.ErrorObserver
+import com.evroren.framework.network.showingErrors
 import com.evroren.framework.utils.ErrorHandler
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.bean.UserInfoBean
 import com.evroren.materialspace.manager.UserInfoManager
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 
 /** Account safety: bind a mobile, or change the bound one, with a captcha and an SMS code. */
 class AccountSafetyActivity : BaseActivity() {
@@ -36,7 +34,7 @@ class AccountSafetyActivity : BaseActivity() {
         root.setPadding(pad, pad, pad, pad)
         tvMobile = TextView(this)
         etMobile = EditText(this).apply { hint = "手机号"; inputType = InputType.TYPE_CLASS_PHONE }
-        tvCaptcha = TextView(this)
+        tvCaptcha = TextView(this).apply { setOnClickListener { loadCaptcha() } }
         etCaptcha = EditText(this).apply { hint = "图形验证码" }
         etSmsCode = EditText(this).apply { hint = "短信验证码"; inputType = InputType.TYPE_CLASS_NUMBER }
         val btnSms = Button(this).apply { text = "发送短信验证码"; setOnClickListener { sendSms() } }
@@ -52,7 +50,7 @@ class AccountSafetyActivity : BaseActivity() {
     }
 
     private fun loadCaptcha() {
-        AppContext.repository!!.getCaptcha().subscribe(observer<Any> {
+        AppContext.repository!!.getCaptcha().subscribe(showingErrors<Any>(this, disposables) {
             val captcha = it as? Map<*, *>
             captchaId = captcha?.get("captcha_id")?.toString()
             tvCaptcha.text = "图形验证码：" + (captcha?.get("question") ?: "")
@@ -61,31 +59,20 @@ class AccountSafetyActivity : BaseActivity() {
 
     private fun sendSms() {
         val id = captchaId ?: return loadCaptcha()
-        AppContext.repository!!.sendSms(etMobile.text.toString(), id, etCaptcha.text.toString()).subscribe(observer<Any> {
+        AppContext.repository!!.sendSms(etMobile.text.toString(), id, etCaptcha.text.toString())
+            // the captcha is used up either way
+            .doOnError { loadCaptcha() }.subscribe(showingErrors<Any>(this, disposables) {
             ErrorHandler.showMessage(this, ErrorHandler.TYPE_SUCCESS, "验证码已发送")
         })
     }
 
     private fun bind() {
         val change = !UserInfoManager.userInfo?.mobile.isNullOrEmpty()
-        AppContext.repository!!.bindMobile(etMobile.text.toString(), etSmsCode.text.toString(), change).subscribe(observer<UserInfoBean> {
+        AppContext.repository!!.bindMobile(etMobile.text.toString(), etSmsCode.text.toString(), change).subscribe(showingErrors<UserInfoBean>(this, disposables) {
             UserInfoManager.saveUserInfo(it)
             showMobile()
             ErrorHandler.showMessage(this, ErrorHandler.TYPE_SUCCESS, "手机号已绑定")
         })
-    }
-
-    private fun <T : Any> observer(next: (T) -> Unit) = object : ErrorObserver<T>() {
-        override fun onSubscribe(d: Disposable) {
-            disposables.add(d)
-        }
-
-        override fun onNext(t: T) = next(t)
-
-        override fun onError(e: ApiException) {
-            ErrorHandler.showMessage(this@AccountSafetyActivity, ErrorHandler.TYPE_ERROR, e.errorMessage)
-            if (captchaId != null) loadCaptcha()
-        }
     }
 
     override fun onDestroy() {

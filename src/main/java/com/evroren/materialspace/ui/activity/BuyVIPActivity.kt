@@ -7,8 +7,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.evroren.framework.base.BaseActivity
-import com.evroren.framework.network.ApiException
-import com.evroren.framework.network.ErrorObserver
+import com.evroren.framework.network.showingErrors
 import com.evroren.framework.utils.ErrorHandler
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.bean.ListWrapperMemberGood
@@ -23,7 +22,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import java.text.DecimalFormat
 
 /**
@@ -48,7 +46,7 @@ class BuyVIPActivity : BaseActivity() {
         tvPrice = findViewById(R.id.tv_price)
         rgPlans.setOnCheckedChangeListener { _, _ -> showPrice() }
         findViewById<Button>(R.id.btn_buy).setOnClickListener { buy() }
-        AppContext.repository!!.getMemberGoods(0, 20, 1, false).subscribe(observer<ListWrapperMemberGood<MemberGoodItem>> {
+        AppContext.repository!!.getMemberGoods(0, 20, 1, false).subscribe(showingErrors<ListWrapperMemberGood<MemberGoodItem>>(this, disposables) {
             plans = it.list
             plans.forEachIndexed { i, plan ->
                 rgPlans.addView(RadioButton(this).apply { id = i + 1; text = "${plan.title}  ￥${DecimalFormat("0.00").format(plan.price)}" })
@@ -63,7 +61,7 @@ class BuyVIPActivity : BaseActivity() {
 
     private fun showPrice() {
         val plan = chosen() ?: return
-        AppContext.repository!!.getMemberPrice(plan.member_plan_id, count()).subscribe(observer<PriceInfo> {
+        AppContext.repository!!.getMemberPrice(plan.member_plan_id, count()).subscribe(showingErrors<PriceInfo>(this, disposables) {
             tvPrice.text = "应付：￥" + DecimalFormat("0.00").format(it.price)
         })
     }
@@ -78,7 +76,7 @@ class BuyVIPActivity : BaseActivity() {
         val repository = AppContext.repository!!
         repository.createMemberOrder(plan.member_plan_id, count())
             .flatMap { order: OrderResult -> order.member_log_id?.let { repository.createWechatOrder(it) } ?: Observable.empty() }
-            .subscribe(observer<WechatOrderResult> {
+            .subscribe(showingErrors<WechatOrderResult>(this, disposables) {
                 val req = PayReq()
                 req.appId = it.appid
                 req.partnerId = it.partnerid
@@ -89,18 +87,6 @@ class BuyVIPActivity : BaseActivity() {
                 req.sign = it.sign
                 api.sendReq(req)
             })
-    }
-
-    private fun <T : Any> observer(next: (T) -> Unit) = object : ErrorObserver<T>() {
-        override fun onSubscribe(d: Disposable) {
-            disposables.add(d)
-        }
-
-        override fun onNext(t: T) = next(t)
-
-        override fun onError(e: ApiException) {
-            ErrorHandler.showMessage(this@BuyVIPActivity, ErrorHandler.TYPE_ERROR, e.errorMessage)
-        }
     }
 
     override fun onDestroy() {

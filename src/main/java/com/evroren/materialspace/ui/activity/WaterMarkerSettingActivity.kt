@@ -85,7 +85,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
 
         // Lowercased so stored colors match in any letter case. An unknown or null color selects
         // white.
-        val color = when (curWaterMarker!!.color?.toLowerCase()) {
+        val color = when (curWaterMarker!!.color?.lowercase()) {
             "#00b8ee" -> R.id.rb_cyan
             "#22ad38" -> R.id.rb_green
             "#252525" -> R.id.rb_black
@@ -225,13 +225,6 @@ class WaterMarkerSettingActivity : BaseActivity() {
         mDialog!!.setMessage(message)
         mDialog!!.show()
         return mDialog as ProgressDialog
-    }
-
-
-    @OnClick()
-    fun onClick(v: View) {
-        when (v.id) {
-        }
     }
 
 

@@ -24,6 +24,7 @@ import com.evroren.materialspace.bean.ListWrapperMoment
 import com.evroren.materialspace.bean.MomentItem
 import com.evroren.materialspace.loader.MomentSource
 import com.evroren.materialspace.tg.R
+import com.evroren.materialspace.uiutils.UIUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
@@ -77,7 +78,7 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
             // pages use whatever text the box holds at that moment.
             override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
                 return AppContext.repository!!
-                        .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex(), rvFragment.pageSize(), firstLoad)
+                        .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex, rvFragment.pageSize, firstLoad)
                         .map(SearchMomentMapper.instance)
             }
         })
@@ -88,27 +89,29 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
     private fun initWidget() {
 
         rxPermissions = RxPermissions(activity!!)
+        // The feed's source exists also when the fragment starts on a search word, so a blank search
+        // can bring the feed back.
+        originGalleryListRequest = object : MomentSource {
+
+            override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
+                return  AppContext.repository!!
+                        .getMomentList(rvFragment.pageIndex, rvFragment.pageSize, firstLoad)
+                        .map {
+                            // A full page is taken to mean more may follow. With pageSize 20,
+                            // a page of 20 items sets hasMore true and a page of 13 sets it
+                            // false. An exactly full last page causes one further request,
+                            // which returns empty.
+                            it.hasMore = it.list.size >= rvFragment.pageSize
+                            it
+                        }
+
+            }
+        }
+
         if(!searchWord.isNullOrBlank()) {
             etSearch.setText(searchWord)
             addSearchFragment()
         } else {
-            originGalleryListRequest = object : MomentSource {
-
-                override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
-                    return  AppContext.repository!!
-                            .getMomentList(rvFragment.pageIndex(), rvFragment.pageSize(), firstLoad)
-                            .map {
-                                // A full page is taken to mean more may follow. With pageSize 20,
-                                // a page of 20 items sets hasMore true and a page of 13 sets it
-                                // false. An exactly full last page causes one further request,
-                                // which returns empty.
-                                it.hasMore = it.list.size >= rvFragment.pageSize()
-                                it
-                            }
-
-                }
-            }
-
             val fragment = MomentListFragment()
             fragment.setMomentSource(originGalleryListRequest)
             addFragment(R.id.fl_frame, fragment)
@@ -125,6 +128,10 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
             }
         }
 
+        // the header: the banner and the invite progress
+        UIUtils.initBanner(activity!!, viewTop.findViewById(R.id.banner), disposables)
+        UIUtils.bindInviteProgress(activity!!, viewHomeInvite, disposables)
+
         // The search button is visible only while the input has focus.
         etSearch.setOnFocusChangeListener { _, hasFocus ->
             if ( hasFocus ) {
@@ -136,8 +143,7 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
     }
 
     private fun onSearch() {
-        // originGalleryListRequest is assigned only when the fragment started without a search
-        // word. After starting from a search word, a blank query passes null here.
+        // A blank query brings back the feed, whether or not the fragment started on a search word.
         if (etSearch.text.isNullOrBlank()) {
             (currentFragment as MomentListFragment).setMomentSource(originGalleryListRequest)
         } else {
@@ -147,7 +153,7 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
                 // As in addSearchFragment, each page request rereads the current etSearch text.
                 override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
                     return AppContext.repository!!
-                            .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex(), rvFragment.pageSize(), firstLoad)
+                            .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex, rvFragment.pageSize, firstLoad)
                             .map(SearchMomentMapper.instance)
                 }
             })

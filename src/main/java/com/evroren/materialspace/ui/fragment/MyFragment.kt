@@ -232,6 +232,7 @@ class MyFragment : Fragment(), View.OnClickListener {
     tvCurrentVersion.text = com.evroren.framework.utils.DensityUtils.getVersionName()
     UIUtils.bindMemberProfile(activity!!, com.evroren.materialspace.manager.UserInfoManager.userInfo, viewWidgetProfile)
     initMemberPrice()
+    initInviteInfo()
   }
 
   override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -243,24 +244,24 @@ class MyFragment : Fragment(), View.OnClickListener {
         com.evroren.materialspace.manager.UserInfoManager.fetchUserInfo()
         if (com.evroren.materialspace.manager.UserInfoManager.isLoggedIn()) {
           // ask the customer service SDK for unread messages and offer to open the chat
-          com.meiqia.core.a.G(activity).O(com.evroren.materialspace.manager.UserInfoManager.userInfo!!.user_id, object : com.meiqia.core.i.k_2 {
+          com.meiqia.core.MQManager.getInstance(activity).getUnreadMessages(com.evroren.materialspace.manager.UserInfoManager.userInfo!!.user_id, object : com.meiqia.core.callback.OnGetMessageListCallback {
                 override fun onFailure(code: Int, error: String) {
 
                 }
 
-                override fun b(messages: List<com.meiqia.core.g.h_2>) {
+                override fun onSuccess(messages: List<com.meiqia.core.bean.MQMessage>) {
                   if (messages.isNotEmpty()) {
-                    val builder = androidx.appcompat.app.c_2.a(activity!!)
-                    builder.K("提醒")
-                    builder.n("您有${messages.size}条客服消息未查看，是否查看？")
-                    builder.s("取消", null)
-                    builder.C("查看") { dialog, which ->
+                    val builder = androidx.appcompat.app.AlertDialog.Builder(activity!!)
+                    builder.setTitle("提醒")
+                    builder.setMessage("您有${messages.size}条客服消息未查看，是否查看？")
+                    builder.setNegativeButton("取消", null)
+                    builder.setPositiveButton("查看") { dialog, which ->
                       val intent = UIUtils.createCustomerServiceChat(activity!!).build()
-                      e.g.a.f.d_2.e(MessageReadEvent())
+                      com.hwangjr.rxbus.RxBus.get().post(MessageReadEvent())
                       startActivity(intent)
                     }
 
-                    builder.O()
+                    builder.show()
 
                   }
                 }
