@@ -1,4 +1,4 @@
 package com.evroren.findcouponscore.bean
 
-/** A search word of the history. */
-class SearchWordItem(var word: String = "")
+/** A search word of the history; equal words are the same item. */
+data class SearchWordItem(var word: String = "")

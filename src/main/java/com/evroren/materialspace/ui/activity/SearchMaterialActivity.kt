@@ -172,11 +172,8 @@ class SearchMaterialActivity : BaseActivity(), View.OnClickListener {
                     }
                     historyWords.add(0, item)
                     // Drop history entries beyond the first 10
-                    val len = historyWords.size
-                    var i = 10
-                    while (i < len) {
-                        historyWords.removeAt(i)
-                        i++
+                    while (historyWords.size > 10) {
+                        historyWords.removeAt(10)
                     }
                     val settings = getSharedPreferences("materialspace", Context.MODE_PRIVATE)
                     val editor = settings.edit()
@@ -187,6 +184,8 @@ class SearchMaterialActivity : BaseActivity(), View.OnClickListener {
                     // commit writes synchronously, so the history is saved before the search
                     // screen starts.
                     editor.commit()
+                    // the tags show the history as it now is
+                    drawWord(historyWords, mHistoryFlowLayout)
 
                     gotoSearch(keywords)
                 } else {

@@ -16,9 +16,9 @@ import java.lang.Override;
 public final class MomentListWrapperFragment_ViewBinding implements Unbinder {
   private MomentListWrapperFragment target;
 
-  private View view7f0905f2;
+  private View view7f0905d4;
 
-  private View view7f0905f3;
+  private View view7f0905f5;
 
   @UiThread
   public MomentListWrapperFragment_ViewBinding(final MomentListWrapperFragment target,
@@ -28,7 +28,7 @@ public final class MomentListWrapperFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_search, "field 'btnSearch' and method 'onClick'");
     target.btnSearch = Utils.castView(view, R.id.btn_search, "field 'btnSearch'", Button.class);
-    view7f0905f2 = view;
+    view7f0905d4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public final class MomentListWrapperFragment_ViewBinding implements Unbinder {
     target.viewTop = Utils.findRequiredViewAsType(source, R.id.view_top, "field 'viewTop'", LinearLayout.class);
     target.viewHomeInvite = Utils.findRequiredView(source, R.id.view_home_invite, "field 'viewHomeInvite'");
     view = Utils.findRequiredView(source, R.id.btn_share_my_material, "method 'onClick'");
-    view7f0905f3 = view;
+    view7f0905f5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,9 +59,9 @@ public final class MomentListWrapperFragment_ViewBinding implements Unbinder {
     target.viewTop = null;
     target.viewHomeInvite = null;
 
-    view7f0905f2.setOnClickListener(null);
-    view7f0905f2 = null;
-    view7f0905f3.setOnClickListener(null);
-    view7f0905f3 = null;
+    view7f0905d4.setOnClickListener(null);
+    view7f0905d4 = null;
+    view7f0905f5.setOnClickListener(null);
+    view7f0905f5 = null;
   }
 }

@@ -14,51 +14,51 @@ import java.lang.Override;
 public final class MyFragment_ViewBinding implements Unbinder {
   private MyFragment target;
 
-  private View view7f0905f6;
+  private View view7f0905f8;
 
-  private View view7f090610;
+  private View view7f090612;
 
-  private View view7f090615;
-
-  private View view7f090605;
+  private View view7f090617;
 
   private View view7f090607;
 
-  private View view7f090608;
-
-  private View view7f09060b;
-
-  private View view7f090601;
-
-  private View view7f09060c;
-
   private View view7f090609;
-
-  private View view7f09060d;
-
-  private View view7f090606;
-
-  private View view7f0905f9;
-
-  private View view7f0905fa;
-
-  private View view7f0905f8;
-
-  private View view7f0905fd;
-
-  private View view7f0905fb;
 
   private View view7f09060a;
 
+  private View view7f09060d;
+
   private View view7f090603;
 
-  private View view7f0905ff;
+  private View view7f09060e;
 
-  private View view7f0905f7;
+  private View view7f09060b;
 
   private View view7f09060f;
 
-  private View view7f090602;
+  private View view7f090608;
+
+  private View view7f0905fb;
+
+  private View view7f0905fc;
+
+  private View view7f0905fa;
+
+  private View view7f0905ff;
+
+  private View view7f0905fd;
+
+  private View view7f09060c;
+
+  private View view7f090605;
+
+  private View view7f090601;
+
+  private View view7f0905f9;
+
+  private View view7f090611;
+
+  private View view7f090604;
 
   private View view7f090572;
 
@@ -76,118 +76,6 @@ public final class MyFragment_ViewBinding implements Unbinder {
     target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
     view = Utils.findRequiredView(source, R.id.view_widget_profile, "field 'viewWidgetProfile' and method 'onClick'");
     target.viewWidgetProfile = view;
-    view7f0905f6 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297808, "method 'onClick'");
-    view7f090610 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297813, "method 'onClick'");
-    view7f090615 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297797, "method 'onClick'");
-    view7f090605 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297799, "method 'onClick'");
-    view7f090607 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297800, "method 'onClick'");
-    view7f090608 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297803, "method 'onClick'");
-    view7f09060b = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297793, "method 'onClick'");
-    view7f090601 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297804, "method 'onClick'");
-    view7f09060c = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297801, "method 'onClick'");
-    view7f090609 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297805, "method 'onClick'");
-    view7f09060d = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297798, "method 'onClick'");
-    view7f090606 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297785, "method 'onClick'");
-    view7f0905f9 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297786, "method 'onClick'");
-    view7f0905fa = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
-      }
-    });
-    view = Utils.findRequiredView(source, 2131297784, "method 'onClick'");
     view7f0905f8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -195,23 +83,39 @@ public final class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297789, "method 'onClick'");
-    view7f0905fd = view;
+    view = Utils.findRequiredView(source, R.id.view_menu_setting, "method 'onClick'");
+    view7f090612 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297787, "method 'onClick'");
-    view7f0905fb = view;
+    view = Utils.findRequiredView(source, R.id.iv_portrait, "method 'onClick'");
+    view7f090617 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297802, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_my_order, "method 'onClick'");
+    view7f090607 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_my_activation_code, "method 'onClick'");
+    view7f090609 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_activate, "method 'onClick'");
     view7f09060a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,7 +123,15 @@ public final class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297795, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_personal_service, "method 'onClick'");
+    view7f09060d = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_invite_friends, "method 'onClick'");
     view7f090603 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,23 +139,23 @@ public final class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297791, "method 'onClick'");
-    view7f0905ff = view;
+    view = Utils.findRequiredView(source, R.id.view_online_service, "method 'onClick'");
+    view7f09060e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297783, "method 'onClick'");
-    view7f0905f7 = view;
+    view = Utils.findRequiredView(source, R.id.view_recruit, "method 'onClick'");
+    view7f09060b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297807, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_menu_update, "method 'onClick'");
     view7f09060f = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -251,15 +163,103 @@ public final class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297794, "method 'onClick'");
-    view7f090602 = view;
+    view = Utils.findRequiredView(source, R.id.view_menu_order, "method 'onClick'");
+    view7f090608 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297650, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_vip_invite, "method 'onClick'");
+    view7f0905fb = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_vip_cooperation, "method 'onClick'");
+    view7f0905fc = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_vip_buy, "method 'onClick'");
+    view7f0905fa = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_menu_member, "method 'onClick'");
+    view7f0905ff = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_menu_vip, "method 'onClick'");
+    view7f0905fd = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_menu_cooperation, "method 'onClick'");
+    view7f09060c = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_menu_balance, "method 'onClick'");
+    view7f090605 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_menu_invite, "method 'onClick'");
+    view7f090601 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_qr, "method 'onClick'");
+    view7f0905f9 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_test, "method 'onClick'");
+    view7f090611 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.view_menu_income, "method 'onClick'");
+    view7f090604 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_my_row_a, "method 'onClick'");
     view7f090572 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -267,7 +267,7 @@ public final class MyFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297684, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_my_row_b, "method 'onClick'");
     view7f090594 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -290,52 +290,52 @@ public final class MyFragment_ViewBinding implements Unbinder {
     target.tvBalance = null;
     target.viewWidgetProfile = null;
 
-    view7f0905f6.setOnClickListener(null);
-    view7f0905f6 = null;
-    view7f090610.setOnClickListener(null);
-    view7f090610 = null;
-    view7f090615.setOnClickListener(null);
-    view7f090615 = null;
-    view7f090605.setOnClickListener(null);
-    view7f090605 = null;
-    view7f090607.setOnClickListener(null);
-    view7f090607 = null;
-    view7f090608.setOnClickListener(null);
-    view7f090608 = null;
-    view7f09060b.setOnClickListener(null);
-    view7f09060b = null;
-    view7f090601.setOnClickListener(null);
-    view7f090601 = null;
-    view7f09060c.setOnClickListener(null);
-    view7f09060c = null;
-    view7f090609.setOnClickListener(null);
-    view7f090609 = null;
-    view7f09060d.setOnClickListener(null);
-    view7f09060d = null;
-    view7f090606.setOnClickListener(null);
-    view7f090606 = null;
-    view7f0905f9.setOnClickListener(null);
-    view7f0905f9 = null;
-    view7f0905fa.setOnClickListener(null);
-    view7f0905fa = null;
     view7f0905f8.setOnClickListener(null);
     view7f0905f8 = null;
-    view7f0905fd.setOnClickListener(null);
-    view7f0905fd = null;
-    view7f0905fb.setOnClickListener(null);
-    view7f0905fb = null;
+    view7f090612.setOnClickListener(null);
+    view7f090612 = null;
+    view7f090617.setOnClickListener(null);
+    view7f090617 = null;
+    view7f090607.setOnClickListener(null);
+    view7f090607 = null;
+    view7f090609.setOnClickListener(null);
+    view7f090609 = null;
     view7f09060a.setOnClickListener(null);
     view7f09060a = null;
+    view7f09060d.setOnClickListener(null);
+    view7f09060d = null;
     view7f090603.setOnClickListener(null);
     view7f090603 = null;
-    view7f0905ff.setOnClickListener(null);
-    view7f0905ff = null;
-    view7f0905f7.setOnClickListener(null);
-    view7f0905f7 = null;
+    view7f09060e.setOnClickListener(null);
+    view7f09060e = null;
+    view7f09060b.setOnClickListener(null);
+    view7f09060b = null;
     view7f09060f.setOnClickListener(null);
     view7f09060f = null;
-    view7f090602.setOnClickListener(null);
-    view7f090602 = null;
+    view7f090608.setOnClickListener(null);
+    view7f090608 = null;
+    view7f0905fb.setOnClickListener(null);
+    view7f0905fb = null;
+    view7f0905fc.setOnClickListener(null);
+    view7f0905fc = null;
+    view7f0905fa.setOnClickListener(null);
+    view7f0905fa = null;
+    view7f0905ff.setOnClickListener(null);
+    view7f0905ff = null;
+    view7f0905fd.setOnClickListener(null);
+    view7f0905fd = null;
+    view7f09060c.setOnClickListener(null);
+    view7f09060c = null;
+    view7f090605.setOnClickListener(null);
+    view7f090605 = null;
+    view7f090601.setOnClickListener(null);
+    view7f090601 = null;
+    view7f0905f9.setOnClickListener(null);
+    view7f0905f9 = null;
+    view7f090611.setOnClickListener(null);
+    view7f090611 = null;
+    view7f090604.setOnClickListener(null);
+    view7f090604 = null;
     view7f090572.setOnClickListener(null);
     view7f090572 = null;
     view7f090594.setOnClickListener(null);
