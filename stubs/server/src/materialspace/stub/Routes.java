@@ -357,6 +357,43 @@ final class Routes {
             pay.addProperty("sign", Integer.toHexString(pay.toString().hashCode()));
             return pay;
         });
+        // ---- uploads (Qiniu): tokens with the keys to upload under, and the URLs of uploaded keys
+        on("POST /user/page/qiniu_token", r -> {
+            JsonObject t = new JsonObject();
+            t.addProperty("token", server.uploads.token("materialspace"));
+            JsonArray ids = new JsonArray();
+            for (int i = 0; i < Math.max(1, r.num("num", 1)); i++) ids.add("m" + r.num("media_type", 0) + "/" + UUID.randomUUID());
+            t.add("ids", ids);
+            return t;
+        });
+        on("POST /common/qiniu/token", r -> {
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < Math.max(1, r.num("num", 1)); i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("token", server.uploads.token("bucket" + r.num("bucket", 0)));
+                t.addProperty("key", UUID.randomUUID() + "." + (r.str("format") == null ? "jpg" : r.str("format")));
+                list.add(t);
+            }
+            return list;
+        });
+        StubServer.Route urls = r -> {
+            JsonObject map = new JsonObject();
+            for (String key : ids(r.json(), "keys")) {
+                if (!server.uploads.files.containsKey(key)) throw new StubServer.Refusal(404, "文件不存在: " + key);
+                map.addProperty(key, server.baseUrl() + "/files/q?key=" + java.net.URLEncoder.encode(key, java.nio.charset.StandardCharsets.UTF_8));
+            }
+            JsonObject o = new JsonObject();
+            o.add("urls", map);
+            return o;
+        };
+        on("POST /user/qiniu/urls", urls);
+        on("GET /files/q", r -> {
+            byte[] file = server.uploads.files.get(r.need("key"));
+            if (file == null) throw new StubServer.Refusal(404, "文件不存在");
+            r.replyHeaders.put("Content-Type", "application/octet-stream");
+            return file;
+        });
+
         // activation stays a licence check: every code is refused
         StubServer.Route refuse = r -> {
             throw new StubServer.Refusal(1010, "激活码无效或已被使用");

@@ -94,12 +94,14 @@ public final class StubServer {
     }
 
     final Store store;
+    final Uploads uploads;
     private final HttpsServer server;
     final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
 
-    private StubServer(int port, Store store) throws Exception {
+    private StubServer(int port, int uploadPort, Store store) throws Exception {
         this.store = store;
+        this.uploads = new Uploads(uploadPort);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = StubServer.class.getResourceAsStream("/server.p12")) {
             keys.load(in, "changeit".toCharArray());
@@ -115,15 +117,16 @@ public final class StubServer {
         Routes.install(this);
     }
 
-    /** Starts on the port (0: a free one) with the store of the seed. */
-    public static StubServer start(int port, Store store) throws Exception {
-        StubServer s = new StubServer(port, store);
+    /** Starts on the ports (0: a free one) with the store of the seed; the upload host on its own port. */
+    public static StubServer start(int port, int uploadPort, Path seed) throws Exception {
+        StubServer s = new StubServer(port, uploadPort, Store.load(seed));
         s.server.start();
         return s;
     }
 
-    public static StubServer start(int port, Path seed) throws Exception {
-        return start(port, Store.load(seed));
+    /** The upload host, "127.0.0.1:port" (plain HTTP), for the app's upload setting. */
+    public String uploadHost() {
+        return uploads.host();
     }
 
     public int port() {
@@ -136,6 +139,7 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        uploads.stop();
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
@@ -179,7 +183,7 @@ public final class StubServer {
         }
         req.replyHeaders.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         byte[] out = file != null ? file : gson.toJson(result).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", file != null ? "image/png" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().putIfAbsent("Content-Type", java.util.List.of(file != null ? "image/png" : "application/json; charset=utf-8"));
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -221,14 +225,15 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = 8443;
+        int port = 8443, uploadPort = 8080;
         Path seed = Path.of("stubs/server/seed.json");
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
+            if (args[i].equals("--upload-port")) uploadPort = Integer.parseInt(args[i + 1]);
             if (args[i].equals("--seed")) seed = Path.of(args[i + 1]);
         }
-        StubServer s = start(port, seed);
-        System.out.println("stub server on " + s.baseUrl() + " with " + seed);
+        StubServer s = start(port, uploadPort, seed);
+        System.out.println("stub server on " + s.baseUrl() + " (uploads on " + s.uploadHost() + ") with " + seed);
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         Thread.currentThread().join();
     }

@@ -1,3 +1,4 @@
 package com.evroren.materialspace.bean
 
-class QiniuRequest
+/** The uploaded keys whose URLs are asked for. */
+class QiniuRequest(var keys: List<String> = emptyList())

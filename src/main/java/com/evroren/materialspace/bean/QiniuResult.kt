@@ -1,3 +1,4 @@
 package com.evroren.materialspace.bean
 
-class QiniuResult
+/** The URL of each uploaded key. */
+class QiniuResult(var urls: Map<String, String> = emptyMap())

@@ -1,3 +1,4 @@
 package com.evroren.materialspace.bean
 
-class QiniuTokenItem
+/** An upload token for one key. */
+class QiniuTokenItem(var token: String? = null, var key: String? = null)

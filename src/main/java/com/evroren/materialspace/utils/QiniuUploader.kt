@@ -2,7 +2,9 @@ package com.evroren.materialspace.utils
 
 import com.evroren.framework.beans.MediaIdPathUrl
 import com.evroren.framework.utils.Logger
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import io.reactivex.Observable
@@ -15,7 +17,10 @@ fun getTag(): String{
     return TAG
 }
 
-val manager = UploadManager()
+/** The upload host is Qiniu's, unless the setting "materialspace.upload" (a host:port) names another. */
+val manager = System.getProperty("materialspace.upload")?.let {
+    UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(it))).useHttps(false).build())
+} ?: UploadManager()
 
 
 /**

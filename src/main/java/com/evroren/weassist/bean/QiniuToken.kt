@@ -1,3 +1,4 @@
 package com.evroren.weassist.bean
 
-class QiniuToken
+/** An upload token for one key. */
+class QiniuToken(var token: String? = null, var key: String? = null)

@@ -1,3 +1,4 @@
 package com.evroren.weassist.bean
 
-class QiniuTokens
+/** An upload token, with the keys to upload under. */
+class QiniuTokens(var token: String? = null, var ids: List<String> = emptyList())

@@ -1,3 +1,4 @@
 package com.evroren.weassist.bean
 
-class QiniuUrlRequest
+/** The uploaded keys whose URLs are asked for. */
+class QiniuUrlRequest(var keys: List<String> = emptyList())

@@ -1,3 +1,4 @@
 package com.evroren.weassist.bean
 
-class QiniuUrls
+/** The URL of each uploaded key. */
+class QiniuUrls(var urls: Map<String, String> = emptyMap())
