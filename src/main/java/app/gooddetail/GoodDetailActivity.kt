@@ -154,20 +154,20 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
             topFragment = DetailTopFragment()
         }
         topFragment!!.setArguments(arguments)
-        ft.x(R.id.first, topFragment!!)
+        ft.replace(R.id.first, topFragment!!)
 
         if ("ViewPager" == bottom) {
             bottomFragment = DetailBottomFragment()
         }
         bottomFragment!!.setArguments(arguments)
-        ft.x(R.id.second, bottomFragment!!)
+        ft.replace(R.id.second, bottomFragment!!)
 
-        ft.m()
+        ft.commit()
     }
 
 
     fun showError() {
-        mErrorLayout.setErrorType(4)
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR)
         dismissProgress()
     }
 

@@ -394,6 +394,35 @@ final class Routes {
             return file;
         });
 
+        // ---- goods: search, and the user's favourites
+        on("GET /user/good/search", r -> {
+            String word = r.str("word") == null ? "" : r.str("word");
+            return page(store.find("goods", g -> str(g, "title").contains(word)), r.num("index", 0), r.num("size", 20), "hasMore");
+        });
+        on("GET /user/good/favorite/check", r -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("collected", favorite(r.userId, r.need("source_platform"), r.need("source_good_id")) != null);
+            return result;
+        });
+        on("POST /user/good/favorite/add", r -> {
+            JsonObject good = r.json();
+            if (favorite(r.userId, str(good, "source_platform"), str(good, "source_good_id")) != null) throw new StubServer.Refusal(409, "已经收藏过了");
+            JsonObject f = new JsonObject();
+            f.addProperty("favorite_id", store.newId("f"));
+            f.addProperty("user_id", r.userId);
+            f.addProperty("source_platform", str(good, "source_platform"));
+            f.addProperty("source_good_id", str(good, "source_good_id"));
+            f.add("good", good);
+            store.add("favorites", f);
+            return null;
+        });
+        on("POST /user/good/favorite/del", r -> {
+            if (favorite(r.userId, r.need("source_platform"), r.need("source_good_id")) == null) throw new StubServer.Refusal(404, "没有收藏这件商品");
+            store.remove("favorites", f -> str(f, "user_id").equals(r.userId) && str(f, "source_platform").equals(r.str("source_platform"))
+                    && str(f, "source_good_id").equals(r.str("source_good_id")));
+            return null;
+        });
+
         // activation stays a licence check: every code is refused
         StubServer.Route refuse = r -> {
             throw new StubServer.Refusal(1010, "激活码无效或已被使用");
@@ -432,6 +461,11 @@ final class Routes {
             f.addProperty("to", quester);
             store.add("follows", f);
         }
+    }
+
+    private JsonObject favorite(String userId, String platform, String goodId) {
+        return store.first("favorites", f -> str(f, "user_id").equals(userId) && str(f, "source_platform").equals(platform)
+                && str(f, "source_good_id").equals(goodId));
     }
 
     private JsonObject plan(String id) {

@@ -21,8 +21,6 @@ import com.evroren.materialspace.bean.PriceInfo
 import com.evroren.materialspace.bean.UserInfoBean
 import com.evroren.materialspace.bean.WechatOrderResult
 import com.evroren.materialspace.bean.WaterMarkerDetail
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import io.rx_cache2.DynamicKeyGroup
 import com.evroren.materialspace.bean.HomeInviteLogItem
 import com.evroren.materialspace.bean.HttpResult
@@ -295,12 +293,6 @@ open class MaterialRepository {
 
     private val api get() = RetrofitHelper.getInstance().api
     private val cache get() = RetrofitHelper.getInstance().cache
-
-    private fun <T> Observable<HttpResult<T>>.unwrap(): Observable<T> =
-        subscribeOn(Schedulers.io())
-            .map(HttpResultUnwrapper<T>())
-            .onErrorResumeNext(ErrorResumeFunction<T>())
-            .observeOn(AndroidSchedulers.mainThread())
 
     /** One catalog's materials, kept per page under the catalog: update drops all its pages. */
     fun getCatalogDetailList(cateId: String, userId: String, index: Int, size: Int, update: Boolean): Observable<ListWrapperMoment<MomentItem>> =

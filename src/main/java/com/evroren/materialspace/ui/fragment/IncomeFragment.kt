@@ -5,12 +5,10 @@ import com.evroren.framework.adapter.BaseRecyclerAdapter
 import com.evroren.framework.beans.ListWrapper
 import com.evroren.framework.ui.fragment.RecyclerFragment
 import com.evroren.materialspace.adapter.IncomeAdapter
-import com.evroren.materialspace.api.ErrorResumeFunction
-import com.evroren.materialspace.api.HttpResultUnwrapper
+import com.evroren.materialspace.api.unwrap
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.bean.IncomeItem
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** "我的收益": the user's income records (all types), page by page. */
 class IncomeFragment : RecyclerFragment<IncomeItem>() {
@@ -19,7 +17,5 @@ class IncomeFragment : RecyclerFragment<IncomeItem>() {
 
     override fun loadData(firstLoad: Boolean): Observable<ListWrapper<IncomeItem>> =
         AppContext.repository!!.getIncomeLog("0", pageIndex, pageSize)
-            .map(HttpResultUnwrapper<ListWrapper<IncomeItem>>())
-            .onErrorResumeNext(ErrorResumeFunction<ListWrapper<IncomeItem>>())
-            .observeOn(AndroidSchedulers.mainThread())
+            .unwrap()
 }

@@ -5,12 +5,10 @@ import com.evroren.framework.adapter.BaseRecyclerAdapter
 import com.evroren.framework.beans.ListWrapper
 import com.evroren.framework.ui.fragment.RecyclerFragment
 import com.evroren.materialspace.adapter.HomeInviteAdapter
-import com.evroren.materialspace.api.ErrorResumeFunction
-import com.evroren.materialspace.api.HttpResultUnwrapper
+import com.evroren.materialspace.api.unwrap
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.bean.HomeInviteLogItem
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** "邀请好友": the user's invite rounds, in progress and done, page by page. */
 class MaterialListFragment : RecyclerFragment<HomeInviteLogItem>() {
@@ -20,7 +18,5 @@ class MaterialListFragment : RecyclerFragment<HomeInviteLogItem>() {
 
     override fun loadData(firstLoad: Boolean): Observable<ListWrapper<HomeInviteLogItem>> =
         AppContext.repository!!.getHomeInviteLog(pageIndex, pageSize)
-            .map(HttpResultUnwrapper<ListWrapper<HomeInviteLogItem>>())
-            .onErrorResumeNext(ErrorResumeFunction<ListWrapper<HomeInviteLogItem>>())
-            .observeOn(AndroidSchedulers.mainThread())
+            .unwrap()
 }
