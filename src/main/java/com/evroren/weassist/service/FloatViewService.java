@@ -52,10 +52,11 @@ public class FloatViewService extends Service {
 
         // On versions below 8.0 the channel id is ignored.
         NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, CHANNEL_ID);
-        builder1.G("微商工具箱");
-        builder1.F("微商工具箱正在为您提供辅助服务");
-        builder1.t0(System.currentTimeMillis());
-        notification = builder1.g();
+        builder1.setContentTitle("微商工具箱");
+        builder1.setContentText("微商工具箱正在为您提供辅助服务");
+        builder1.setSmallIcon(android.R.drawable.stat_notify_more);
+        builder1.setWhen(System.currentTimeMillis());
+        notification = builder1.build();
         return notification;
     }
 
@@ -70,6 +71,7 @@ public class FloatViewService extends Service {
         Logger.log(TAG, "onCreate");
         floatWindow = FloatWindow.getInstance(this);
         RxBus.get().register(this);
+        startForeground(1, buildNotification());
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MyVoiceFragment extends Fragment implements View.OnClickListener, A
         }
     }
     private VoiceHandler                                 handler;
-    private androidx.appcompat.app.c_2 speakingDialog;
+    private androidx.appcompat.app.AlertDialog speakingDialog;
     private AudioRecorder                                recorder;
     private VoiceTipManager                              tipManager;
     private LinearLayout                                 voicePlayLayout;
@@ -250,6 +250,8 @@ public class MyVoiceFragment extends Fragment implements View.OnClickListener, A
 
             // Subscribers must listen on this exact tag string.
             RxBus.get().post("NEW_VOIVE_FILE", currentFilePath);
+            // posted once: a release after the time limit saved it finds nothing more to post
+            currentFilePath = null;
 
         } else if (currentFilePath != null) {
             FileUtils.deleteFile(currentFilePath);
@@ -348,22 +350,22 @@ public class MyVoiceFragment extends Fragment implements View.OnClickListener, A
         }else {
             // Shows `to` and, if there is one, moves away from the current child. `to` is then
             // recorded as the current child before the commit.
-            FragmentTransaction ft = getChildFragmentManager().b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             if (to.isAdded()) {
                 if (currentFragment != null) {
-                    ft.t(currentFragment).M(to);
+                    ft.hide(currentFragment).show(to);
                 }else {
-                    ft.M(to);
+                    ft.show(to);
                 }
             } else {
                 if (currentFragment != null) {
-                    ft.t(currentFragment).f(containerViewId, to);
+                    ft.hide(currentFragment).add(containerViewId, to);
                 }else {
-                    ft.f(containerViewId, to);
+                    ft.add(containerViewId, to);
                 }
             }
             currentFragment = to;
-            ft.n();
+            ft.commit();
         }
     }
 
