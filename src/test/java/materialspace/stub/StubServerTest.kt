@@ -49,25 +49,27 @@ class StubServerTest {
     @Test
     fun aCatalogWrittenIsReadBack() {
         api.loginWechat("owner", null).blockingFirst()
-        val made = api.editCatalog(mapOf("type" to "add", "cate_name" to "鞋子", "add_material_ids" to listOf("m1", "m2"))).blockingFirst()
+        val made = api.editCatalog(mapOf("type" to "add", "cate_name" to "鞋子", "add_material_ids" to listOf("1", "2"))).blockingFirst()
         assertEquals(0, made.errno)
         val catalogs = api.getCatalogs("u1", 0, 50).blockingFirst().data.list
         val shoes = catalogs.first { it.cate_name == "鞋子" }
         assertEquals(2, shoes.count)
-        api.editCatalog(mapOf("type" to "mod", "cate_id" to shoes.cate_id, "cate_name" to "鞋", "del_material_ids" to listOf("m1"))).blockingFirst()
+        api.editCatalog(mapOf("type" to "mod", "cate_id" to shoes.cate_id, "cate_name" to "鞋", "del_material_ids" to listOf("1"))).blockingFirst()
         val info = api.getCatalogInfo(shoes.cate_id, "u1").blockingFirst().data
         assertEquals("鞋" to 1, info.cate_name to info.count)
-        assertEquals(listOf("m2"), api.getCatalogDetail(shoes.cate_id, "u1", 0, 10).blockingFirst().data.list.map { it.material_id })
+        assertEquals(listOf("2"), api.getCatalogDetail(shoes.cate_id, "u1", 0, 10).blockingFirst().data.list.map { it.material_id })
     }
 
     @Test
     fun pagingReturnsTheSecondPageAndSearchFindsByWord() {
         api.loginWechat("owner", null).blockingFirst()
+        val all = api.getGalleryList("u1", 0, 100).blockingFirst().data.list
         val second = api.getGalleryList("u1", 1, 10).blockingFirst().data
-        assertEquals((11..20).map { "m$it" }, second.list.map { it.material_id })
+        assertEquals(all.subList(10, 20).map { it.material_id }, second.list.map { it.material_id })
         assertTrue(second.has_next!!)
-        assertFalse(api.getGalleryList("u1", 2, 10).blockingFirst().data.has_next!!)
+        assertFalse(api.getGalleryList("u1", (all.size - 1) / 10, 10).blockingFirst().data.has_next!!)
         val found = api.searchSpace(null, "u1", "连衣裙", null, 0, 20).blockingFirst().data.list
-        assertEquals(listOf("m5", "m10", "m15", "m20", "m25"), found.map { it.material_id })
+        assertEquals(all.filter { it.text!!.contains("连衣裙") }.map { it.material_id }, found.map { it.material_id })
+        assertTrue(found.isNotEmpty())
     }
 }

@@ -187,6 +187,18 @@ final class Routes {
             r.json().entrySet().forEach(e -> { if (!e.getKey().equals("user_id")) m.add(e.getKey(), e.getValue()); });
             return out(m);
         });
+        on("POST /user/space/batch", r -> {
+            if (!str(r.json(), "type").equals("del")) throw new StubServer.Refusal(400, "未知操作 " + str(r.json(), "type"));
+            Set<String> gone = ids(r.json(), "material_ids");
+            store.remove("materials", m -> str(m, "user_id").equals(r.userId) && gone.contains(str(m, "material_id")));
+            for (JsonObject c : store.find("catalogs", c -> str(c, "user_id").equals(r.userId))) {
+                JsonArray kept = new JsonArray();
+                for (String id : ids(c, "material_ids")) if (!gone.contains(id)) kept.add(id);
+                c.add("material_ids", kept);
+            }
+            return null;
+        });
+        on("GET /files/pic", r -> Pictures.code("pic " + r.need("n")));
         on("GET /user/moment/tags", r -> {
             JsonObject m = store.first("materials", x -> str(x, "material_id").equals(r.need("moment_id")));
             Set<String> tagIds = m == null ? new HashSet<>() : ids(m, "_tag_ids");

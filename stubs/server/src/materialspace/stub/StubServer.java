@@ -182,7 +182,8 @@ public final class StubServer {
             result.addProperty("errmsg", "服务器错误: " + e);
         }
         req.replyHeaders.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
-        byte[] out = file != null ? file : gson.toJson(result).getBytes(StandardCharsets.UTF_8);
+        // the store names this server's own files as "{server}/files/..."
+        byte[] out = file != null ? file : gson.toJson(result).replace("{server}", baseUrl()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().putIfAbsent("Content-Type", java.util.List.of(file != null ? "image/png" : "application/json; charset=utf-8"));
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

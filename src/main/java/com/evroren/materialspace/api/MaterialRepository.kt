@@ -41,10 +41,13 @@ import com.evroren.materialspace.utils.Qiniu
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.rx_cache2.DynamicKey
 import io.rx_cache2.EvictDynamicKey
 import io.rx_cache2.EvictProvider
 import io.rx_cache2.Reply
+import java.io.File
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
@@ -400,6 +403,21 @@ open class MaterialRepository {
     fun getBrokerageList(index: Int, size: Int): Observable<ListWrapper<BrokerageItem>> = api.getBrokerageBalance(index, size).unwrap()
 
     fun editAccount(fields: Map<String, String>): Observable<Any> = api.editAccount(fields).unwrap()
+
+    /** Deletes one of my materials. */
+    fun deleteMaterial(materialId: String): Observable<Any> =
+        api.batchUpdateSpace(mapOf("type" to "del", "material_ids" to listOf(materialId))).unwrap()
+
+    /** Saves a material's edits (its "material_id" and the fields that change). */
+    fun editSpace(fields: Map<String, Any?>): Observable<Any> = api.editSpace(fields).unwrap()
+
+    /** Downloads a file of the server to the given place. */
+    fun download(url: String, file: File): Observable<File> =
+        api.downloadFile(url).subscribeOn(Schedulers.io()).map { body ->
+            file.parentFile?.mkdirs()
+            body.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+            file
+        }.onErrorResumeNext(ErrorResumeFunction<File>()).observeOn(AndroidSchedulers.mainThread())
 
     fun getFansList(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
         cache.getFriendList(api.getFans(index, size), DynamicKey("$index-$size"), EvictProvider(update))

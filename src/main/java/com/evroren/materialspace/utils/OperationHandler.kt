@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
+import androidx.core.content.ContextCompat
+import com.google.gson.Gson
 import android.os.Handler
 import android.os.Message
 import com.evroren.framework.utils.Logger
@@ -89,7 +91,7 @@ class OperationHandler(
                                 .setPositiveButton("我知道了", HintPositiveClickListener(it, this)).create()
                             dialog.show()
                             // Buttons exist only after show(), so their colours are set after it.
-                            dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(c.h.d.d_2.e(activity, R.color.mainColor))
+                            dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.mainColor))
                             dialog.getButton(Dialog.BUTTON_NEUTRAL).setTextColor(Color.GRAY)
                         } else {
                             ShareHelper.shareVideos(activity, target, it.map { it.absolutePath })
@@ -130,12 +132,12 @@ class OperationHandler(
                     // Exactly one file uses the single-file share; an empty list falls through to
                     // the multi-file share.
                     if (files.size == 1) {
-                        Logger.log(tag, "target is ${e.c.b.f_2().z(TargetShareUtils.getTarget(activity, files.first().absolutePath))}")
+                        Logger.log(tag, "target is ${Gson().toJson(TargetShareUtils.getTarget(activity, files.first().absolutePath))}")
                         TargetShareUtils.shareToTarget(activity, files.first().absolutePath, pkgName, activityName)
                     } else {
                         Logger.log(
                             tag,
-                            "target is ${e.c.b.f_2().z(TargetShareUtils.getMultiTarget(activity, files.map { it.absolutePath }))}"
+                            "target is ${Gson().toJson(TargetShareUtils.getMultiTarget(activity, files.map { it.absolutePath }))}"
                         )
                         TargetShareUtils.shareMultiToTarget(activity, files.map { it.absolutePath }, pkgName, activityName)
                     }
@@ -152,7 +154,7 @@ class OperationHandler(
                     // Only the first file is shared; an empty list throws NoSuchElementException.
                     Logger.log(
                         tag,
-                        "target is ${e.c.b.f_2().z(TargetShareUtils.getAltTarget(activity, files.first().absolutePath))}"
+                        "target is ${Gson().toJson(TargetShareUtils.getAltTarget(activity, files.first().absolutePath))}"
                     )
                     TargetShareUtils.shareAltToTarget(activity, files.first().absolutePath, pkgName, activityName)
                 }

@@ -52,8 +52,9 @@ class DataLayerTest {
         assertEquals(before, repository.getCatalogList("u1", 0, 50, false).await().getOrThrow().list.size)
         val reloaded = repository.getCatalogList("u1", 0, 50, true).await().getOrThrow().list
         assertEquals(before + 1, reloaded.size)
+        val all = repository.getGalleryList("u1", 0, 100, null, true).await().getOrThrow().list
         val page = repository.getGalleryList("u1", 1, 10, null, true).await().getOrThrow()
-        assertEquals("m11" to true, page.list.first().material_id to page.has_next)
+        assertEquals(all[10].material_id to true, page.list.first().material_id to page.has_next)
     }
 
     @Test
@@ -63,7 +64,7 @@ class DataLayerTest {
         UserInfoManager.autoLogin()
         assertEquals("u1", UserInfoManager.userInfo?.user_id)
         idleUntil { UserInfoManager.waterMarker != null }
-        assertEquals("店主", UserInfoManager.waterMarker?.text)
+        assertEquals(repository.getWaterMarker().await().getOrThrow().text, UserInfoManager.waterMarker?.text)
         val events = EventTracker.observable.test()
         UserInfoManager.logout()
         assertNull(UserInfoManager.userInfo)

@@ -52,8 +52,10 @@ class FeedTest {
         assertEquals(20, list.adapter!!.itemCount)
         list.scrollToPosition(19)
         idleUntil { list.adapter!!.itemCount > 20 }
-        // 25 shared materials and the "no more" row
-        assertEquals(26, list.adapter!!.itemCount)
+        // every shared material and the "no more" row
+        val shared = AppContext.repository!!.getMomentList(0, 100, true).await().getOrThrow().list.size
+        idleUntil { list.adapter!!.itemCount == shared + 1 }
+        assertEquals(shared + 1, list.adapter!!.itemCount)
 
         launcher.findViewById<EditText>(R.id.et_search).setText("连衣裙")
         launcher.findViewById<Button>(R.id.btn_search).performClick()

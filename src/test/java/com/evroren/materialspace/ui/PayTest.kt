@@ -51,6 +51,8 @@ class PayTest {
         val paid = Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatAnswers(0)).setup().get()
         assertEquals(View.VISIBLE to View.GONE, paid.viewResultOK.visibility to paid.viewResultFail.visibility)
         paid.findViewById<View>(R.id.btn_wxpay_complete).performClick()
+        // ButterKnife's click debouncer opens again once the main thread runs
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(paid.isFinishing)
     }
 

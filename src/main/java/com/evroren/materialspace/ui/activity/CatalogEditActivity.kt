@@ -126,7 +126,7 @@ class CatalogEditActivity : BaseActivity() {
                     return AppContext.repository!!.getCatalogDetailList(
                         cateId!!,
                         userId!!,
-                        rvFragment.pages,
+                        rvFragment.pageIndex,
                         rvFragment.pageSize,
                         refresh
                     ).map {
@@ -215,21 +215,21 @@ class CatalogEditActivity : BaseActivity() {
         // 先隐藏当前显示的Fragment，再显示已添加的或添加新的Fragment
         if (fragment.isAdded) {
             if (buildInFragment != null) {
-                transaction.t(buildInFragment!!).M(fragment)
+                transaction.hide(buildInFragment!!).show(fragment)
             } else {
-                transaction.M(fragment)
+                transaction.show(fragment)
             }
         } else {
             if (buildInFragment != null) {
-                transaction.t(buildInFragment!!).f(frameLayoutId, fragment)
+                transaction.hide(buildInFragment!!).add(frameLayoutId, fragment)
             } else {
-                transaction.f(frameLayoutId, fragment)
+                transaction.add(frameLayoutId, fragment)
             }
 
         }
         // The fragment is recorded here so the next call treats it as the one currently shown.
         buildInFragment = fragment
-        transaction.n()
+        transaction.commit()
     }
 
 
@@ -344,8 +344,8 @@ class CatalogEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_catalog_edit)
-        supportActionBar?.A0("编辑素材分类")
-        supportActionBar?.Y(true)
+        supportActionBar?.setTitle("编辑素材分类")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         ButterKnife.bind(this)
         initWidget()
     }
@@ -424,7 +424,7 @@ class CatalogEditActivity : BaseActivity() {
                             // This re-requests the first page with refresh set to true, so later
                             // list loads see the saved contents. The result itself is ignored.
                             AppContext.repository!!.getCatalogDetailList(cateId!!, userId!!, 0, 1, true)
-                                .subscribe { }
+                                .subscribe({ }, { Logger.e(TAG, "refresh -- ${it.message}") })
                         }
                         finish()
 

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import butterknife.BindView
 import butterknife.ButterKnife
-import butterknife.OnClick
 import com.google.android.material.tabs.TabLayout
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.evroren.framework.adapter.TabFragmentAdapter
@@ -54,29 +53,17 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
     private var mCurrentViewPagerName: String? = null
     private var mDialog: ProgressDialog? = null
 
-    // Index of the tab named mCurrentViewPagerName, 0 if none matches
+    // The pager's current tab (two catalogs may share a name, so it is not looked up by name)
     private val currentViewPagerPosition: Int
-        get() {
-            var pos = 0
-            if (null != mCurrentViewPagerName) {
-                // The last match wins if two catalogs share a name. For example, names ["全部", "A",
-                // "B"] with current "B" gives 2.
-                for (itemStatePosition in 0 until mStateNames!!.size) {
-                    if (mCurrentViewPagerName == mStateNames!![itemStatePosition]) {
-                        pos = itemStatePosition
-                    }
-                }
-            }
-            return pos
-        }
+        get() = mViewPager.currentItem
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tabhost_viewpager_catalog)
 
         val ab = supportActionBar!!
-        ab.A0("选择素材")
-        ab.Y(true)
+        ab.setTitle("选择素材")
+        ab.setDisplayHomeAsUpEnabled(true)
 
         ButterKnife.bind(this)
         initWidget()
@@ -161,12 +148,6 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    @OnClick
-    fun onClick(v: View) {
-        when (v.id) {
-        }
-    }
-
     private fun getStates() {
         val repository = AppContext.repository!!
         val uif = UserInfoManager.userInfo!!
@@ -217,7 +198,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
             ): Observable<ListWrapper<MomentItem>> {
                 val repository = AppContext.repository!!
                 val uif = UserInfoManager.userInfo!!
-                return repository.getGalleryList(uif.user_id, rvFragment.getIndex(), rvFragment.getPageSize(),  null, b)
+                return repository.getGalleryList(uif.user_id, rvFragment.pageIndex, rvFragment.pageSize,  null, b)
                     .map { t ->
                         ListWrapper<MomentItem>(-1, -1, t.size, t.has_next ?: false, t.list)
                     }
@@ -240,8 +221,8 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
                     // cate_id.
                     val data = item.cate_id
                     val uif = UserInfoManager.userInfo!!
-                    val index = rvFragment.getIndex()
-                    val pageSize = rvFragment.getPageSize()
+                    val index = rvFragment.pageIndex
+                    val pageSize = rvFragment.pageSize
                    return repository.getCatalogDetailList(data, uif.user_id, index, pageSize, b)
                      .map { t ->ListWrapper<MomentItem>(-1, -1,  t.size, t.has_next ?: false, t.list) }
                 }
@@ -270,8 +251,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
             }
 
             public override fun onPageSelected(position: Int) {
-                // The name is stored rather than the index, so the publish action reads the
-                // fragment of the tab now shown.
+                // The name of the tab now shown; the publish action reads the pager's position.
                 mCurrentViewPagerName = mStateNames!![position]
             }
 
@@ -288,7 +268,8 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
         mTabs.setupWithViewPager(mViewPager)
         TabLayoutUtils.setupTabs(this, mTabs!!)
         setPageChangeListener()
-        mViewPager!!.setCurrentItem(currentViewPagerPosition, false)
+        // the opening tab: the one named by "viewpager_title", else the first
+        mViewPager!!.setCurrentItem(mStateNames.indexOf(mCurrentViewPagerName).coerceAtLeast(0), false)
     }
 
     fun hideWaitDialog() {
