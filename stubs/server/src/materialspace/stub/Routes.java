@@ -287,6 +287,15 @@ final class Routes {
         on("GET /user/contacts/special", r -> page(follows(r.userId, true, true), r.num("index", 0), r.num("size", 20), "hasMore"));
         on("GET /user/contacts/friend", r -> page(follows(r.userId, true, false), r.num("index", 0), r.num("size", 20), "hasMore"));
         on("GET /user/contacts/fans", r -> page(follows(r.userId, false, false), r.num("index", 0), r.num("size", 20), "hasMore"));
+        on("GET /user/contacts/info", r -> {
+            JsonArray list = new JsonArray();
+            for (String id : r.arrays.getOrDefault("user_ids", new String[0])) {
+                if (store.user(id) == null) continue;
+                JsonObject follow = store.first("follows", f -> str(f, "from").equals(r.userId) && str(f, "to").equals(id));
+                list.add(friend(id, follow == null ? "" : str(follow, "remark")));
+            }
+            return list;
+        });
         on("GET /user/contacts/fresh", r -> page(store.find("new_friends", n -> str(n, "user_id").equals(r.userId)),
                 r.num("index", 0), r.num("size", 20), "hasMore"));
         on("POST /user/contacts/verify", r -> {

@@ -83,6 +83,9 @@ class FriendAddDelAdapter(friends: MutableList<FriendItem>?, private val context
             Glide.with(context)
                 .load(friends!![position].headimgurl).into(holder.imageView)
             holder.delButton.visibility = View.VISIBLE
+            // a cell that showed the add cell before shows the nickname again
+            holder.nicknameView.visibility = View.VISIBLE
+            holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             holder.delButton.setOnClickListener {
                 // The position is captured at bind time. notifyDataSetChanged rebinds every cell
                 // so the remaining listeners get their shifted positions.

@@ -9,7 +9,9 @@ import com.evroren.materialspace.bean.ActivationItem
 import com.evroren.materialspace.bean.BannerBean
 import com.evroren.materialspace.bean.BrokerageItem
 import com.evroren.materialspace.bean.BrokerageStatics
+import com.evroren.materialspace.bean.ListWrapperNewFriend
 import com.evroren.materialspace.bean.MemberOrderItem
+import com.evroren.materialspace.bean.NewFriendItem
 import com.evroren.materialspace.bean.CatalogItem
 import com.evroren.materialspace.bean.ContactUsInfo
 import com.evroren.materialspace.bean.FriendItem
@@ -418,6 +420,30 @@ open class MaterialRepository {
             body.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } }
             file
         }.onErrorResumeNext(ErrorResumeFunction<File>()).observeOn(AndroidSchedulers.mainThread())
+
+    fun getFocusContacts(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
+        cache.getFriends(api.getFocusContacts(index, size), DynamicKey("$index-$size"), EvictProvider(update))
+            .map(FriendListUnwrapperCopy).unwrap()
+
+    fun getSpecialContacts(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
+        cache.getFriendPage(api.getSpecialContacts(index, size), DynamicKey("$index-$size"), EvictProvider(update))
+            .map(FriendListUnwrapperV2).unwrap()
+
+    /** Contacts by user id: each kept by FriendItemStore, and "dbupdate" told to DbUpdateNotifier. */
+    fun getContactsInfo(userIds: List<String>, update: Boolean): Observable<List<FriendItem>> =
+        cache.getFriendsList(api.getContactsInfo(userIds.toTypedArray()), DynamicKey(userIds.joinToString(",")), EvictProvider(update))
+            .map(FriendListReplyMapper).unwrap().map(FriendListDbUpdateMapper)
+
+    fun getNewFriends(index: Int, size: Int): Observable<ListWrapperNewFriend<NewFriendItem>> = api.getNewFriends(index, size).unwrap()
+
+    /** Accepts (1) or rejects (2) a friend request. */
+    fun verifyContacts(quester: String, agree: Int): Observable<Any> = api.verifyContacts(mapOf("quester" to quester, "agree" to agree)).unwrap()
+
+    fun batchVerifyContacts(questers: List<String>, agree: Int): Observable<Any> =
+        api.batchVerifyContacts(mapOf("questers" to questers, "agree" to agree)).unwrap()
+
+    /** Makes these contacts (and no others) my special contacts. */
+    fun batchSpecialContacts(userIds: List<String>): Observable<Any> = api.batchSpecialContacts(mapOf("user_ids" to userIds)).unwrap()
 
     fun getFansList(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
         cache.getFriendList(api.getFans(index, size), DynamicKey("$index-$size"), EvictProvider(update))

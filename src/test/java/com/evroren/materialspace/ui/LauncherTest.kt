@@ -55,7 +55,7 @@ class LauncherTest {
     @Test
     fun theLauncherShowsItsTabsAndSignInFillsTheMeTab() {
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(listOf("素材", "工具", "我的"), (0 until launcher.tabs.tabCount).map { launcher.tabs.getTabAt(it)!!.text })
+        assertEquals(listOf("素材", "人脉", "工具", "我的"), (0 until launcher.tabs.tabCount).map { launcher.tabs.getTabAt(it)!!.text })
         val me = launcher.findViewById<android.view.View>(R.id.view_widget_profile)
         assertEquals("您尚未登录", me.findViewById<TextView>(R.id.tv_username).text)
 
