@@ -166,7 +166,8 @@ public final class StubServer {
                 status = 404;
                 throw new Refusal(404, "没有这个接口: " + req.path);
             }
-            if (req.path.startsWith("/user/") && !req.path.equals("/user/account/wechat")) authenticate(req);
+            if (req.path.startsWith("/user/") && !req.path.equals("/user/account/wechat")
+                    && !req.path.equals("/user/system/set")) authenticate(req);
             Object data = route.handle(req);
             if (data instanceof byte[]) file = (byte[]) data;
             result.addProperty("errno", 0);
@@ -191,7 +192,7 @@ public final class StubServer {
         }
     }
 
-    /** Every /user/ call needs the token of a signed-in user; the device and tg headers are kept on the user. */
+    /** Every /user/ call but sign-in and the settings needs the token of a signed-in user; the device and tg headers are kept on the user. */
     private void authenticate(Req req) {
         String token = req.headers.get("token");
         String userId = token == null ? null : store.tokens.get(token);
