@@ -59,7 +59,8 @@ public class RxPermissions {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode != 42 || answer == null) return;
-            boolean granted = grantResults.length == permissions.length;
+            // an interrupted request answers with no results: not granted
+            boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
             for (int r : grantResults) granted &= r == PackageManager.PERMISSION_GRANTED;
             answer.onNext(granted);
             answer.onComplete();
