@@ -328,6 +328,18 @@ final class Routes {
         // ---- income
         on("GET /user/finance/balance", r -> page(store.find("income", i -> str(i, "user_id").equals(r.userId)
                 && (r.num("type", 0) == 0 || r.num("type", 0) == i.get("type").getAsInt())), r.num("index", 0), r.num("size", 20), "hasMore"));
+        // the brokerage in sum: all that came in, and what is left after what went out
+        on("GET /user/finance/statis", r -> {
+            double in = 0, out = 0;
+            for (JsonObject i : store.find("income", i -> str(i, "user_id").equals(r.userId))) {
+                if (str(i, "flag").equals("+")) in += i.get("amount").getAsDouble();
+                else out += i.get("amount").getAsDouble();
+            }
+            JsonObject sums = new JsonObject();
+            sums.addProperty("total", in);
+            sums.addProperty("balance", in - out);
+            return sums;
+        });
 
         // ---- membership: plans and orders are real records, but no order is ever paid here
         on("GET /user/member/plan", r -> {

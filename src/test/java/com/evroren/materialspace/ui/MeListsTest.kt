@@ -16,6 +16,7 @@ import com.evroren.materialspace.manager.UserInfoManager
 import com.evroren.materialspace.tg.R
 import com.evroren.materialspace.ui.activity.MemberCardActiveActivity
 import com.evroren.materialspace.ui.activity.MyActiveCodeActivity
+import com.evroren.materialspace.ui.activity.MyBrokerageActivity
 import com.evroren.materialspace.ui.activity.OrderListActivity
 import com.evroren.materialspace.ui.fragment.IncomeFragment
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The Me tab's lists: orders and income page by page, activation codes, and activating a card. */
+/** The Me tab's lists: orders and income page by page, the brokerage, activation codes, and activating a card. */
 @RunWith(RobolectricTestRunner::class)
 class MeListsTest {
     private val repository get() = AppContext.repository!!
@@ -53,7 +54,7 @@ class MeListsTest {
     }
 
     @Test
-    fun ordersAndIncomeShowTheServersRecordsPageByPage() {
+    fun ordersIncomeAndBrokerageShowTheServersRecords() {
         repeat(2) { repository.createMemberOrder("p1", null).await().getOrThrow() }
         val orders = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
         val ordersList = orders.supportFragmentManager.fragments.filterIsInstance<OrderListActivity.Orders>().single()
@@ -65,6 +66,10 @@ class MeListsTest {
         assertEquals(listOf("好友开通VIP奖励", "提现"), pages(income).map { it.text })
         val list = income.recyclerView.apply { measure(0, 0); layout(0, 0, 720, 4000) }
         assertEquals(true, "- 10.00元" in texts(list.findViewHolderForAdapterPosition(1)!!.itemView))
+
+        val brokerage = Robolectric.buildActivity(MyBrokerageActivity::class.java).setup().get()
+        idleUntil { "提现" in brokerage.tvBrokerage.text && "累计" in brokerage.tvBrokerage.text }
+        assertEquals(true, brokerage.tvBrokerage.text.startsWith("累计佣金：12.50元\n可提现：2.50元"))
     }
 
     @Test
