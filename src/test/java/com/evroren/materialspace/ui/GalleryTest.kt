@@ -19,6 +19,7 @@ import com.evroren.materialspace.ui.activity.CatalogEditActivity
 import com.evroren.materialspace.ui.activity.ShareChooseFromCatalogActivity
 import com.evroren.materialspace.ui.activity.WaterMarkerSettingActivity
 import com.evroren.materialspace.ui.fragment.GalleryListWrapperFragment
+import com.evroren.materialspace.ui.fragment.GalleryListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -127,8 +128,7 @@ class GalleryTest {
         val screen = Robolectric.buildActivity(ShareChooseFromCatalogActivity::class.java).setup().get()
         idleUntil { (screen.mViewPager.adapter?.count ?: 0) > 0 }
         val before = repository.getMomentList(0, 100, true).await().getOrThrow().list.size
-        idleUntil { screen.supportFragmentManager.fragments.isNotEmpty() }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        idleUntil { screen.supportFragmentManager.fragments.filterIsInstance<GalleryListFragment>().firstOrNull()?.getSelectedMoment() != null }
         screen.onOptionsItemSelected(RoboMenuItem(0).apply { title = "完成" })
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { repository.getMomentList(0, 100, true).await().getOrThrow().list.size > before }
