@@ -34,10 +34,6 @@ public abstract class BaseGridRecyclerAdapter<T> extends BaseRecyclerAdapter<T> 
         return item != null && item.equals(mSelected);
     }
 
-    public T getSelectedData() {
-        return mSelected;
-    }
-
     public void setSelectedData(T item) {
         mSelected = item;
         notifyDataSetChanged();

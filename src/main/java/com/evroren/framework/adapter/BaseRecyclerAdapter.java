@@ -103,10 +103,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return index >= 0 && index < mDataList.size() ? mDataList.get(index) : null;
     }
 
-    public int getState() {
-        return mState;
-    }
-
     /** Sets the footer state and binds every row again. */
     public void setState(int state) {
         mState = state;

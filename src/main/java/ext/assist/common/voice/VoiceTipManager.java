@@ -37,9 +37,4 @@ public class VoiceTipManager {
         if (imageRes != 0) image.setImageResource(imageRes);
         text.setText(tip);
     }
-
-    /** What the tip says now. */
-    public CharSequence getTip() {
-        return text == null ? null : text.getText();
-    }
 }

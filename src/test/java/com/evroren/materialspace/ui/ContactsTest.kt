@@ -8,6 +8,7 @@ import com.evroren.framework.base.BackFragmentActivity
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
 import com.evroren.materialspace.idleUntil
+import com.evroren.materialspace.texts
 import com.evroren.materialspace.manager.UserInfoManager
 import com.evroren.materialspace.tg.R
 import com.evroren.materialspace.ui.activity.MainActivity
@@ -41,11 +42,6 @@ class ContactsTest {
 
     private fun laidOut(list: RecyclerView): RecyclerView = list.apply { measure(0, 0); layout(0, 0, 4000, 20000) }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theTabShowsSpecialContactsFixedEntriesFansAndFollows() {

@@ -12,6 +12,7 @@ import com.evroren.framework.ui.fragment.RecyclerFragment
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
 import com.evroren.materialspace.idleUntil
+import com.evroren.materialspace.texts
 import com.evroren.materialspace.manager.UserInfoManager
 import com.evroren.materialspace.tg.R
 import com.evroren.materialspace.ui.activity.MemberCardActiveActivity
@@ -37,11 +38,6 @@ class MeListsTest {
         UserInfoManager.saveUserInfo(repository.loginWechat("owner").await().getOrThrow())
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Pages of one record: the first, then the next one. */
     private fun <T> pages(list: RecyclerFragment<T>): List<T> {

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
 import com.evroren.materialspace.idleUntil
+import com.evroren.materialspace.texts
 import com.evroren.materialspace.manager.UserInfoManager
 import com.evroren.materialspace.tg.R
 import com.evroren.materialspace.ui.activity.LoginActivity
@@ -41,11 +42,6 @@ class MeTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun shownDialog(): Dialog {
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

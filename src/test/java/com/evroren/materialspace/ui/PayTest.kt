@@ -1,7 +1,5 @@
 package com.evroren.materialspace.ui
 
-import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
@@ -9,8 +7,6 @@ import com.evroren.materialspace.manager.UserInfoManager
 import com.evroren.materialspace.tg.R
 import com.evroren.materialspace.ui.activity.BuyVIPActivity
 import com.evroren.materialspace.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.constants.Build
-import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,33 +18,20 @@ import org.robolectric.shadows.ShadowToast
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.evroren.materialspace.idleUntil
+import com.evroren.materialspace.wechatAnswers
 
 /** Buying a membership: the plans, WeChat's absence, and WeChat's answer to a payment. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
 
-    /** WeChat's answer to a payment, as the WeChat app hands it to the entry activity. */
-    private fun wechatAnswers(errCode: Int): Intent {
-        val resp = PayResp()
-        resp.errCode = errCode
-        resp.prepayId = "wx1"
-        val bundle = Bundle()
-        resp.toBundle(bundle)
-        val content = "weixin://sendresp?appid=" + AppContext._context.packageName
-        return Intent(AppContext._context, WXPayEntryActivity::class.java).putExtras(bundle)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"))
-    }
+    /** WeChat's answer to a payment. */
+    private fun payAnswer(errCode: Int) = wechatAnswers(PayResp().apply { this.errCode = errCode; prepayId = "wx1" }, WXPayEntryActivity::class.java)
 
     @Test
     fun aFailedAndASuccessfulPaymentEachShowTheirView() {
-        val failed = Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatAnswers(-2)).setup().get()
+        val failed = Robolectric.buildActivity(WXPayEntryActivity::class.java, payAnswer(-2)).setup().get()
         assertEquals(View.VISIBLE to View.GONE, failed.viewResultFail.visibility to failed.viewResultOK.visibility)
-        val paid = Robolectric.buildActivity(WXPayEntryActivity::class.java, wechatAnswers(0)).setup().get()
+        val paid = Robolectric.buildActivity(WXPayEntryActivity::class.java, payAnswer(0)).setup().get()
         assertEquals(View.VISIBLE to View.GONE, paid.viewResultOK.visibility to paid.viewResultFail.visibility)
         paid.findViewById<View>(R.id.btn_wxpay_complete).performClick()
         // ButterKnife's click debouncer opens again once the main thread runs
