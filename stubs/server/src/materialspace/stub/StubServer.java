@@ -98,6 +98,8 @@ public final class StubServer {
     private final HttpsServer server;
     final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
+    /** The /user/ calls that need no token: sign-in and the settings. */
+    private static final java.util.Set<String> OPEN = java.util.Set.of("/user/account/wechat", "/user/system/set");
 
     private StubServer(int port, int uploadPort, Store store) throws Exception {
         this.store = store;
@@ -166,8 +168,7 @@ public final class StubServer {
                 status = 404;
                 throw new Refusal(404, "没有这个接口: " + req.path);
             }
-            if (req.path.startsWith("/user/") && !req.path.equals("/user/account/wechat")
-                    && !req.path.equals("/user/system/set")) authenticate(req);
+            if (req.path.startsWith("/user/") && !OPEN.contains(req.path)) authenticate(req);
             Object data = route.handle(req);
             if (data instanceof byte[]) file = (byte[]) data;
             result.addProperty("errno", 0);
@@ -192,7 +193,7 @@ public final class StubServer {
         }
     }
 
-    /** Every /user/ call but sign-in and the settings needs the token of a signed-in user; the device and tg headers are kept on the user. */
+    /** Every /user/ call but the OPEN ones needs the token of a signed-in user; the device and tg headers are kept on the user. */
     private void authenticate(Req req) {
         String token = req.headers.get("token");
         String userId = token == null ? null : store.tokens.get(token);
