@@ -5,12 +5,10 @@ package io.rx_cache2;
 public final class Reply<T> {
     private final T data;
     private final Source source;
-    private final boolean isEncrypted;
 
-    public Reply(T data, Source source, boolean isEncrypted) {
+    public Reply(T data, Source source) {
         this.data = data;
         this.source = source;
-        this.isEncrypted = isEncrypted;
     }
 
     public T getData() {
@@ -19,9 +17,5 @@ public final class Reply<T> {
 
     public Source getSource() {
         return source;
-    }
-
-    public boolean isEncrypted() {
-        return isEncrypted;
     }
 }

@@ -22,9 +22,6 @@ public class MQManager {
     /** Unread messages by customized id (the app's user id). */
     public final Map<String, List<MQMessage>> unreadMessages = new HashMap<>();
 
-    /** The client the conversation belongs to; null for an anonymous one. */
-    private String currentClient;
-
     public static synchronized MQManager getInstance(Context context) {
         if (instance == null) instance = new MQManager();
         return instance;
@@ -35,13 +32,7 @@ public class MQManager {
         callback.onSuccess(messages == null ? new ArrayList<>() : new ArrayList<>(messages));
     }
 
-    /** Brings the current client online as an anonymous one. */
+    /** Brings the current client online; with no service here there is no client to bring online. */
     public void setCurrentClientOnline(OnClientOnlineCallback callback) {
-        currentClient = null;
-        if (callback != null) callback.onSuccess("anonymous");
-    }
-
-    public String getCurrentClient() {
-        return currentClient;
     }
 }

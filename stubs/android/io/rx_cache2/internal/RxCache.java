@@ -102,7 +102,7 @@ public final class RxCache {
                     "The Loader provided did not return any data and there is not data to load from the Cache " + method.getName())))
                     .map(data -> {
                         write(recordKey, data, System.currentTimeMillis() + lifetime);
-                        return reply ? new Reply<Object>(data, Source.CLOUD, false) : data;
+                        return reply ? new Reply<Object>(data, Source.CLOUD) : data;
                     });
         });
     }
@@ -119,7 +119,7 @@ public final class RxCache {
         long now = System.currentTimeMillis();
         Record record = memory.get(recordKey);
         if (record != null) {
-            if (record.expires > now) return new Reply<>(record.data, Source.MEMORY, false);
+            if (record.expires > now) return new Reply<>(record.data, Source.MEMORY);
             memory.remove(recordKey);
         }
         File file = new File(dir, recordKey);
@@ -134,7 +134,7 @@ public final class RxCache {
             }
             Object data = jolyglot.fromJson(text.substring(newline + 1), dataType);
             memory.put(recordKey, new Record(data, expires));
-            return new Reply<>(data, Source.PERSISTENCE, false);
+            return new Reply<>(data, Source.PERSISTENCE);
         } catch (IOException | RuntimeException e) {
             file.delete();
             return null;

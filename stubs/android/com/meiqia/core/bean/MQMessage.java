@@ -3,13 +3,4 @@ package com.meiqia.core.bean;
 
 /** A message of the conversation. */
 public class MQMessage {
-    private final String content;
-
-    public MQMessage(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }

@@ -2,7 +2,4 @@
 package com.meiqia.core.callback;
 
 public interface OnClientOnlineCallback {
-    void onFailure(int code, String message);
-
-    void onSuccess(String clientId);
 }

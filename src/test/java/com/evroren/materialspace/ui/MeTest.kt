@@ -86,7 +86,7 @@ class MeTest {
     @Test
     fun anUnreadMessageOffersTheChat() {
         val launcher = launcher(true)
-        MQManager.getInstance(launcher).unreadMessages["u1"] = listOf(MQMessage("你好"))
+        MQManager.getInstance(launcher).unreadMessages["u1"] = listOf(MQMessage())
         launcher.tabs.getTabAt(3)!!.select()
         val dialog = shownDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick()
