@@ -9,6 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -35,9 +36,9 @@ class StubServerTest {
 
     @Test
     fun signInGivesATokenAndACallWithoutOneIsRefused() {
-        val refused = api.getAccountInfo().blockingFirst()
-        assertEquals(401, refused.errno)
-        assertEquals("登录已失效，请重新登录", refused.errmsg)
+        val refused = api.getAccountInfo().test().await().errors().single() as HttpException
+        assertEquals(401, refused.code())
+        assertTrue(refused.response()!!.errorBody()!!.string().contains("\"errno\":401,\"errmsg\":\"登录已失效，请重新登录\""))
         val user = api.loginWechat("owner", "general_tg").blockingFirst()
         assertNotNull(token)
         assertEquals("u1", user.data.user_id)

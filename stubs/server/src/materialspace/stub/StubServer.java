@@ -175,6 +175,8 @@ public final class StubServer {
             result.addProperty("errmsg", "ok");
             result.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
         } catch (Refusal r) {
+            // a call without sign-in fails at HTTP too, as a server's does
+            if (r.errno == 401) status = 401;
             result.addProperty("errno", r.errno);
             result.addProperty("errmsg", r.getMessage());
             result.add("data", JsonNull.INSTANCE);

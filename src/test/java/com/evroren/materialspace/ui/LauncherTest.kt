@@ -1,5 +1,6 @@
 package com.evroren.materialspace.ui
 
+import android.view.View
 import android.widget.TextView
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.idleUntil
@@ -10,6 +11,9 @@ import com.evroren.materialspace.tg.R
 import com.evroren.materialspace.tg.wxapi.WXEntryActivity
 import com.evroren.materialspace.ui.activity.LoginActivity
 import com.evroren.materialspace.ui.activity.MainActivity
+import com.evroren.materialspace.ui.fragment.ContactsFragment
+import com.evroren.materialspace.ui.fragment.MomentListFragment
+import com.evroren.materialspace.ui.fragment.MyFragment
 import com.evroren.materialspace.utils.LoginHelper
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
@@ -21,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The app's start, and signing in through WeChat's answer. */
+/** The app's start, and signing in through WeChat's answer and out again. */
 @RunWith(RobolectricTestRunner::class)
 class LauncherTest {
 
@@ -30,17 +34,34 @@ class LauncherTest {
         UserInfoManager.logout()
     }
 
+    /** The rows of the feed tab's list that shows. */
+    private fun feedRows(launcher: MainActivity) = launcher.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        .filterIsInstance<MomentListFragment>().firstOrNull { it.isVisible }?.adapter?.dataList?.size ?: 0
+
+    private fun <T : View> MainActivity.me(id: Int): T = supportFragmentManager.fragments.filterIsInstance<MyFragment>().single().requireView().findViewById(id)
+
     @Test
-    fun theLauncherShowsItsTabsAndSignInFillsTheMeTab() {
+    fun signingInLoadsEveryTabAndSigningOutEmptiesTheFeed() {
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(listOf("素材", "人脉", "工具", "我的"), (0 until launcher.tabs.tabCount).map { launcher.tabs.getTabAt(it)!!.text })
-        val me = launcher.findViewById<android.view.View>(R.id.view_widget_profile)
-        assertEquals("您尚未登录", me.findViewById<TextView>(R.id.tv_username).text)
+        launcher.viewPager.currentItem = 3
+        assertEquals("您尚未登录", launcher.me<TextView>(R.id.tv_username).text)
+        assertEquals(0, feedRows(launcher))
 
         Robolectric.buildActivity(WXEntryActivity::class.java, wechatAnswers(SendAuth.Resp().apply { errCode = 0; code = "owner"; state = "materialspace_login" }, WXEntryActivity::class.java)).setup()
-        idleUntil { UserInfoManager.isLoggedIn() }
+        val contacts = { launcher.supportFragmentManager.fragments.filterIsInstance<ContactsFragment>().single() }
+        idleUntil { feedRows(launcher) > 0 && contacts().special.dataList.isNotEmpty() && launcher.me<TextView>(R.id.tv_price_desc).text.isNotEmpty() }
         assertEquals("u1", UserInfoManager.userInfo?.user_id)
-        assertEquals("店主", me.findViewById<TextView>(R.id.tv_username).text)
+        assertEquals(3 to "店主", launcher.viewPager.currentItem to launcher.me<TextView>(R.id.tv_username).text)
+        assertEquals(20, feedRows(launcher))
+        assertEquals(View.VISIBLE, launcher.findViewById<View>(R.id.banner).visibility)
+        assertEquals(true, contacts().followAdapter.dataList.isNotEmpty())
+        // the price was refused while signed out, and the refusal was not kept
+        assertEquals("开通VIP，低至￥19.90", launcher.me<TextView>(R.id.tv_price_desc).text)
+
+        UserInfoManager.logout()
+        idleUntil { feedRows(launcher) == 0 }
+        assertEquals(0 to "您尚未登录", feedRows(launcher) to launcher.me<TextView>(R.id.tv_username).text)
     }
 
     @Test
