@@ -49,12 +49,18 @@ final class Routes {
 
     /** A user as a contact: with the count of their materials. */
     private JsonObject friend(String userId, String remark) {
-        JsonObject u = store.user(userId);
-        JsonObject f = out(u == null ? new JsonObject() : u);
-        f.addProperty("user_id", userId);
+        JsonObject f = account(userId);
         f.addProperty("remark", remark);
-        f.addProperty("mat_num", store.find("materials", m -> str(m, "user_id").equals(userId)).size());
         return f;
+    }
+
+    /** A user as the app gets them: with the count of their materials. */
+    private JsonObject account(String userId) {
+        JsonObject u = store.user(userId);
+        JsonObject a = out(u == null ? new JsonObject() : u);
+        a.addProperty("user_id", userId);
+        a.addProperty("mat_num", store.find("materials", m -> str(m, "user_id").equals(userId)).size());
+        return a;
     }
 
     private List<JsonObject> materialsOf(String userId) {
@@ -94,12 +100,12 @@ final class Routes {
             String token = UUID.randomUUID().toString();
             store.tokens.put(token, str(user, "user_id"));
             r.replyHeaders.put("token", token);
-            return out(user);
+            return account(str(user, "user_id"));
         });
-        on("GET /user/account/info", r -> out(me(r)));
+        on("GET /user/account/info", r -> account(r.userId));
         on("POST /user/account/edit", r -> {
             for (String key : new String[]{"nickname", "headimgurl"}) if (r.str(key) != null) me(r).addProperty(key, r.str(key));
-            return out(me(r));
+            return account(r.userId);
         });
         on("GET /common/captcha/get", r -> {
             int a = 1 + random.nextInt(9), b = 1 + random.nextInt(9);
@@ -123,7 +129,7 @@ final class Routes {
             if (!r.need("sms_code").equals(smsCodes.get(r.need("mobile")))) throw new StubServer.Refusal(1002, "短信验证码错误");
             smsCodes.remove(r.need("mobile"));
             me(r).addProperty("mobile", r.need("mobile"));
-            return out(me(r));
+            return account(r.userId);
         };
         on("POST /user/account/bindMobile", bind);
         on("POST /user/account/mobile", bind);

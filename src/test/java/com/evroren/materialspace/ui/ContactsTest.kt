@@ -54,6 +54,8 @@ class ContactsTest {
         val follows = laidOut(tab.follows)
         assertEquals(true, "共1个粉丝" in texts(follows.findViewHolderForAdapterPosition(0)!!.itemView))
         assertEquals(true, "老朋友" in texts(follows.findViewHolderForAdapterPosition(3)!!.itemView))
+        val materials = repository.getGalleryList("u1", 0, 1, null, true).await().getOrThrow().total
+        assertEquals(true, "共${materials}条素材" in texts(follows.findViewHolderForAdapterPosition(2)!!.itemView))
     }
 
     @Test
@@ -73,8 +75,13 @@ class ContactsTest {
     }
 
     @Test
-    fun theEditorDeletesAndSavesSpecialContacts() {
-        val screen = host(SpecialContactsEditFragment::class.java)
+    fun theEditorsSaveChangesTheServersSpecialContactsAndTheStrip() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = launcher.supportFragmentManager.fragments.filterIsInstance<ContactsFragment>().single()
+        idleUntil { tab.special.dataList.isNotEmpty() }
+        ((tab.requireView() as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        val opened = shadowOf(launcher).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(BackFragmentActivity::class.java, opened).setup().get()
         val editor = screen.fragment as SpecialContactsEditFragment
         idleUntil { editor.chosen.isNotEmpty() }
         editor.grid.measure(0, 0); editor.grid.layout(0, 0, 720, 2000)
@@ -83,6 +90,9 @@ class ContactsTest {
         editor.onOptionsItemSelected(RoboMenuItem(1))
         idleUntil { screen.isFinishing }
         assertEquals(0, repository.getSpecialContacts(0, 10, true).await().getOrThrow().list.size)
+        shadowOf(launcher).receiveResult(opened, shadowOf(screen).resultCode, null)
+        idleUntil { tab.special.dataList.isEmpty() }
+        assertEquals(0, tab.special.dataList.size)
         repository.batchSpecialContacts(listOf("u2")).await().getOrThrow()
     }
 

@@ -1,5 +1,6 @@
 package com.evroren.materialspace.ui.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -41,7 +42,7 @@ class ContactsFragment : Fragment() {
         column.orientation = LinearLayout.VERTICAL
         val actions = LinearLayout(context)
         actions.addView(Button(context).apply { text = "新的朋友"; setOnClickListener { host(NewFriendListFragment::class.java, "新的朋友") } })
-        actions.addView(Button(context).apply { text = "编辑特别关注"; setOnClickListener { host(SpecialContactsEditFragment::class.java, "特别关注") } })
+        actions.addView(Button(context).apply { text = "编辑特别关注"; setOnClickListener { host(SpecialContactsEditFragment::class.java, "特别关注", forResult = true) } })
         column.addView(actions)
         strip = RecyclerView(context)
         strip.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -60,14 +61,24 @@ class ContactsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (!UserInfoManager.isLoggedIn()) return
-        val repository = AppContext.repository!!
-        repository.getSpecialContacts(0, 50, true).subscribe(showingErrors<ListWrapper<FriendItem>>(context, disposables) { special.setDataList(it.list) })
-        repository.getFocusContacts(0, 200, true).subscribe(showingErrors<ListWrapper<FriendItem>>(context, disposables) { followAdapter.setDataList(it.list) })
+        loadStrip()
+        AppContext.repository!!.getFocusContacts(0, 200, true).subscribe(showingErrors<ListWrapper<FriendItem>>(context, disposables) { followAdapter.setDataList(it.list) })
     }
 
-    private fun host(fragment: Class<out Fragment>, title: String, args: Bundle = Bundle()) {
-        startActivity(Intent(context, BackFragmentActivity::class.java).putExtras(args)
-            .putExtra("fragmentClassName", fragment.name).putExtra("title", title))
+    private fun loadStrip() {
+        AppContext.repository!!.getSpecialContacts(0, 50, true).subscribe(showingErrors<ListWrapper<FriendItem>>(context, disposables) { special.setDataList(it.list) })
+    }
+
+    /** The special-contacts editor's save: the strip shows the new ones. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) loadStrip()
+    }
+
+    private fun host(fragment: Class<out Fragment>, title: String, args: Bundle = Bundle(), forResult: Boolean = false) {
+        val intent = Intent(context, BackFragmentActivity::class.java).putExtras(args)
+            .putExtra("fragmentClassName", fragment.name).putExtra("title", title)
+        if (forResult) startActivityForResult(intent, 1) else startActivity(intent)
     }
 
     private fun openGallery() = host(GalleryListWrapperFragment::class.java, "我的相册")
