@@ -34,6 +34,8 @@ class ShareTitleRVAdapter(
         val layout = vh.getView(R.id.view_root) as RelativeLayout
         val tvTitle = vh.getView(R.id.tv_name) as TextView
         tvTitle.setText(item.cate_name)
+        // a tile shows its name and takes the taps: only the header makes a new catalog
+        vh.getView<View>(R.id.btn_new).visibility = View.GONE
         // Selection comes from the base adapter. Colours are set on every bind because holders are
         // recycled. Selected items get main-colour text on a translucent background, and the rest
         // get dark gray on white.
@@ -49,6 +51,7 @@ class ShareTitleRVAdapter(
     override fun onBindHeaderView(mContext: Context, holder: RecyclerView.ViewHolder, viewType: Int, position: Int) {
         val vh = holder as BaseViewHolder
         val btnNew = vh.getView(R.id.btn_new) as Button
+        btnNew.visibility = View.VISIBLE
         btnNew.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 fragment.startActivityForResult(Intent(mContext, CatalogEditActivity::class.java), 1)

@@ -3,9 +3,12 @@ package com.evroren.materialspace.ui
 import android.app.Activity
 import android.content.Intent
 import android.provider.MediaStore
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.evroren.framework.base.BackFragmentActivity
@@ -78,13 +81,42 @@ class GalleryTest {
     }
 
     @Test
-    fun thePickerReturnsTheChosenMaterials() {
+    fun thePickerCountsTheTickedMaterialsAndReturnsThem() {
         val (screen, list) = gallery("type" to 2, "bat_select_type" to 1, "user_id" to "u1")
-        for (i in 0..1) list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<CheckBox>(R.id.cb_gallery_item).performClick()
+        val tick = { i: Int -> list.layout(0, 0, 720, 20000); list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<CheckBox>(R.id.cb_gallery_item).performClick() }
+        val subtitle = { shadowOf(Looper.getMainLooper()).idle(); screen.supportActionBar!!.subtitle }
+        for (i in 0..1) tick(i)
+        assertEquals("已选2个", subtitle())
+        tick(1)
+        assertEquals("已选1个", subtitle())
         (screen.fragment as GalleryListWrapperFragment).onOptionsItemSelected(RoboMenuItem(1))
         @Suppress("UNCHECKED_CAST")
         val chosen = shadowOf(screen).resultIntent.getSerializableExtra("selected") as List<MomentItem>
-        assertEquals(Activity.RESULT_OK to 2, shadowOf(screen).resultCode to chosen.size)
+        assertEquals(Activity.RESULT_OK to 1, shadowOf(screen).resultCode to chosen.size)
+    }
+
+    @Test
+    fun aCatalogTileShowsItsNameATapListsItsMaterialsAndALongPressEditsIt() {
+        val (screen, _) = gallery()
+        val wrapper = screen.fragment as GalleryListWrapperFragment
+        val catalogs = repository.getCatalogList("u1", 0, 100, true).await().getOrThrow().list
+        idleUntil { wrapper.titles.dataList.size == catalogs.size }
+        val grid = wrapper.grid.apply { measure(0, 0); layout(0, 0, 720, 2000) }
+        val tile = { i: Int -> grid.findViewHolderForAdapterPosition(i)!!.itemView }
+        assertEquals(catalogs.map { it.cate_name }, (1..catalogs.size).map { tile(it).findViewById<TextView>(R.id.tv_name).text.toString() })
+        assertEquals(View.VISIBLE, tile(0).findViewById<View>(R.id.btn_new).visibility)
+        // a finger on the middle of the first tile
+        val x = tile(1).left + tile(1).width / 2f
+        val y = tile(1).top + tile(1).height / 2f
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        val inCatalog = repository.getCatalogDetailList(catalogs[0].cate_id, "u1", 0, 100, true).await().getOrThrow().list.map { it.material_id }
+        val shown = { wrapper.gallery?.view?.let { wrapper.gallery!!.adapter.dataList.map { it.material_id } } }
+        idleUntil { shown() == inCatalog }
+        assertEquals(inCatalog, shown())
+        tile(1).performLongClick()
+        val edit = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(CatalogEditActivity::class.java.name to catalogs[0].cate_id, edit.component!!.className to edit.getStringExtra("cate_id"))
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.evroren.materialspace.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -11,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evroren.framework.beans.ListWrapper
@@ -33,7 +36,8 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * My gallery: my catalogs as a grid above my materials (a tap shows a catalog's, a long press edits it).
  * Started with "type" 2 it is the batch picker of CatalogEditActivity: "bat_select_type" 1 picks from all my
- * materials, 2 from the catalog "cate_id"; "完成" returns RESULT_OK with the extra "selected".
+ * materials, 2 from the catalog "cate_id"; its subtitle counts the ticked ones, and "完成" returns RESULT_OK
+ * with the extra "selected".
  */
 class GalleryListWrapperFragment : Fragment() {
     private val disposables = CompositeDisposable()
@@ -87,6 +91,11 @@ class GalleryListWrapperFragment : Fragment() {
     private fun showMaterials(cateId: String?) {
         val list = GalleryListFragment()
         list.arguments = Bundle(arguments ?: Bundle())
+        // the picker's count of ticked materials, as the screen's subtitle
+        if (picker) list.countHandler = Handler(Looper.getMainLooper()) {
+            (activity as? AppCompatActivity)?.supportActionBar?.subtitle = "已选${it.arg1}个"
+            true
+        }
         val repository = AppContext.repository!!
         list.setMomentSource(object : MomentSource {
             override fun loadMoments(fragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> =
