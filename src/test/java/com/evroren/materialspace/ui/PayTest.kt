@@ -8,6 +8,7 @@ import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.evroren.materialspace.application.AppContext
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Buying a membership: the plans, WeChat's absence, an order handed to WeChat, WeChat's answer, and WeChat's refresh. */
+/** Buying a membership: the plans and the price for the count, WeChat's absence, an order handed to WeChat, WeChat's answer, and WeChat's refresh. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
 
@@ -91,13 +92,16 @@ class PayTest {
     }
 
     @Test
-    fun thePlansShowAndWithoutWechatTheScreenSaysSo() {
+    fun thePlansShowThePriceFollowsTheCountAndWithoutWechatTheScreenSaysSo() {
         UserInfoManager.saveUserInfo(AppContext.repository!!.loginWechat("owner").await().getOrThrow())
         val screen = Robolectric.buildActivity(BuyVIPActivity::class.java).setup().get()
         val plans = screen.findViewById<RadioGroup>(R.id.rg_plans)
         idleUntil { plans.childCount > 0 && screen.findViewById<TextView>(R.id.tv_price).text.isNotEmpty() }
         assertEquals("VIP月卡  ￥19.90", (plans.getChildAt(0) as TextView).text)
         assertEquals("应付：￥19.90", screen.findViewById<TextView>(R.id.tv_price).text)
+        screen.findViewById<EditText>(R.id.et_count).setText("2")
+        idleUntil { screen.findViewById<TextView>(R.id.tv_price).text == "应付：￥39.80" }
+        assertEquals("应付：￥39.80", screen.findViewById<TextView>(R.id.tv_price).text)
         screen.findViewById<View>(R.id.btn_buy).performClick()
         assertEquals("您还未安装微信，无法使用微信支付", ShadowToast.getTextOfLatestToast())
     }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import com.evroren.framework.base.BaseActivity
 import com.evroren.framework.network.showingErrors
 import com.evroren.framework.utils.ErrorHandler
@@ -45,6 +46,7 @@ class BuyVIPActivity : BaseActivity() {
         etCount = findViewById(R.id.et_count)
         tvPrice = findViewById(R.id.tv_price)
         rgPlans.setOnCheckedChangeListener { _, _ -> showPrice() }
+        etCount.doAfterTextChanged { showPrice() }
         findViewById<Button>(R.id.btn_buy).setOnClickListener { buy() }
         AppContext.repository!!.getMemberGoods(0, 20, 1, false).subscribe(showingErrors<ListWrapperMemberGood<MemberGoodItem>>(this, disposables) {
             plans = it.list

@@ -189,6 +189,8 @@ public class MyVoiceFragment extends Fragment implements View.OnClickListener, A
     private void startRecording(MotionEvent event) {
         Log.i(TAG, "  ACTION_DOWN ");
         downY = event.getY();
+        // each press starts uncancelled: only its own slide up cancels it
+        cancelled = false;
         recorder.prepare();
         tipManager.updateTip(R.mipmap.listener00,getString(R.string.speaking));
         btnSpeak.setText("松开停止");
