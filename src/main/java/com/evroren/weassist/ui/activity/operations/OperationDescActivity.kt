@@ -1,13 +1,19 @@
 package com.evroren.weassist.ui.activity.operations
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.evroren.framework.base.BaseActivity
+import com.evroren.weassist.service.FloatViewService
 
-/** An assistant function's page: its title, and in one line what it does. */
+/** An assistant function's page: its title, in one line what it does, and the floating assistant's start. */
 abstract class OperationDescActivity(private val title: (Context) -> String, private val description: String) : BaseActivity() {
 
     private lateinit var page: LinearLayout
@@ -22,6 +28,16 @@ abstract class OperationDescActivity(private val title: (Context) -> String, pri
         page.setPadding(padding, padding, padding, padding)
         page.addView(TextView(this).apply { text = description })
         setContentView(page)
+        addAction("开启悬浮助手") { startFloatingAssistant() }
+    }
+
+    /** The assistant's ball and menu over other apps; first Android's overlay permission, where it is missing. */
+    private fun startFloatingAssistant() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
+        } else {
+            ContextCompat.startForegroundService(this, Intent(this, FloatViewService::class.java).putExtra("show_flag", 17))
+        }
     }
 
     /** A button under the description that starts the function. */
