@@ -139,7 +139,7 @@ final class Routes {
         });
         on("GET /user/account/wxacode", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("url", server.baseUrl() + "/files/wxacode?page=" + r.need("page") + "&scene=" + r.need("scene"));
+            o.addProperty("url", server.filesUrl() + "/files/wxacode?page=" + r.need("page") + "&scene=" + r.need("scene"));
             return o;
         });
         on("GET /files/wxacode", r -> Pictures.code(r.need("page") + "?" + r.need("scene")));
@@ -176,13 +176,15 @@ final class Routes {
             String userId = r.str("user_id") == null || r.str("user_id").isEmpty() ? r.userId : r.str("user_id");
             String word = r.str("word") == null ? "" : r.str("word");
             String media = r.str("media_id");
+            byte[] picked = media == null || media.isEmpty() ? null : server.uploads.files.get(media);
             String cate = r.str("cate_id");
             Set<String> inCatalog = cate == null || cate.isEmpty() ? null : ids(catalog(cate, userId), "material_ids");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject m : materialsOf(userId)) {
                 if (inCatalog != null && !inCatalog.contains(str(m, "material_id"))) continue;
                 if (!word.isEmpty() && !str(m, "text").contains(word)) continue;
-                if (media != null && !media.isEmpty() && !m.toString().contains(media)) continue;
+                // by picture: the materials with one of the same bytes as the uploaded file
+                if (media != null && !media.isEmpty() && !hasPicture(m, picked)) continue;
                 found.add(m);
             }
             return page(found, r.num("index", 0), r.num("size", 20), "has_next");
@@ -419,7 +421,7 @@ final class Routes {
             JsonObject map = new JsonObject();
             for (String key : ids(r.json(), "keys")) {
                 if (!server.uploads.files.containsKey(key)) throw new StubServer.Refusal(404, "文件不存在: " + key);
-                map.addProperty(key, server.baseUrl() + "/files/q?key=" + java.net.URLEncoder.encode(key, java.nio.charset.StandardCharsets.UTF_8));
+                map.addProperty(key, server.filesUrl() + "/files/q?key=" + java.net.URLEncoder.encode(key, java.nio.charset.StandardCharsets.UTF_8));
             }
             JsonObject o = new JsonObject();
             o.add("urls", map);
@@ -470,6 +472,14 @@ final class Routes {
         on("POST /user/activation/activate", refuse);
         on("GET /user/activation/own", r -> page(store.find("activations", a -> str(a, "user_id").equals(r.userId)),
                 r.num("index", 0), r.num("size", 20), "hasMore"));
+    }
+
+    private boolean hasPicture(JsonObject material, byte[] picture) throws java.io.IOException {
+        if (picture == null || !material.has("pics")) return false;
+        for (JsonElement pic : material.getAsJsonArray("pics")) {
+            if (java.util.Arrays.equals(picture, server.file(str(pic.getAsJsonObject(), "url")))) return true;
+        }
+        return false;
     }
 
     private JsonObject counted(JsonObject c) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server, which can't be had here (README: "Stand-ins"). It serves, over HTTPS on
  * 127.0.0.1, the endpoints of the app's Retrofit interfaces that its jobs reach, with the app's HttpResult
- * JSON ({errno, errmsg, data}); every answer is computed from the store (a seed file) and the request.
+ * JSON ({errno, errmsg, data}); every answer is computed from the store (a seed file) and the request. Its
+ * files (/files/...) are served from the plain-HTTP file host (Uploads), as Qiniu's CDN serves the app's.
  * Run: java -cp CLASSPATH materialspace.stub.StubServer --port 8443 --seed stubs/server/seed.json
  */
 package materialspace.stub;
@@ -116,6 +117,7 @@ public final class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
+        uploads.server.createContext("/files/", this::serve);
         Routes.install(this);
     }
 
@@ -129,6 +131,27 @@ public final class StubServer {
     /** The upload host, "127.0.0.1:port" (plain HTTP), for the app's upload setting. */
     public String uploadHost() {
         return uploads.host();
+    }
+
+    /** Where the file host serves the files: "http://127.0.0.1:port". */
+    String filesUrl() {
+        return "http://" + uploads.host();
+    }
+
+    /** The bytes that the file host serves at a URL of its own (as the store names it, or as handed out); null for none. */
+    byte[] file(String url) throws IOException {
+        int at = url.indexOf("/files/");
+        String[] parts = at < 0 ? new String[]{""} : url.substring(at).split("\\?", 2);
+        Route route = routes.get("GET " + parts[0]);
+        if (route == null) return null;
+        Req req = new Req("GET", parts[0]);
+        new URIParts(parts[0], parts.length > 1 ? parts[1] : null).into(req);
+        try {
+            Object data = route.handle(req);
+            return data instanceof byte[] ? (byte[]) data : null;
+        } catch (Refusal e) {
+            return null;
+        }
     }
 
     public int port() {
@@ -186,8 +209,9 @@ public final class StubServer {
             result.addProperty("errmsg", "服务器错误: " + e);
         }
         req.replyHeaders.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
-        // the store names this server's own files as "{server}/files/..."
-        byte[] out = file != null ? file : gson.toJson(result).replace("{server}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+        // the store names this server's own files as "{server}/files/...": they are on the file host
+        byte[] out = file != null ? file : gson.toJson(result).replace("{server}/files/", filesUrl() + "/files/")
+                .replace("{server}", baseUrl()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().putIfAbsent("Content-Type", java.util.List.of(file != null ? "image/png" : "application/json; charset=utf-8"));
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

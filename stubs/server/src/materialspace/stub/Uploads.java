@@ -1,5 +1,6 @@
 /* Part of the stand-in for the app's server (stubs/server): the upload host of Qiniu storage, which can't be
-   had here. It takes the SDK's form uploads (a token it issued, a key, the file) and keeps the files. */
+   had here. It takes the SDK's form uploads (a token it issued, a key, the file) and keeps the files; the
+   server serves its files from here too (/files/...), as Qiniu's CDN does. */
 package materialspace.stub;
 
 import com.google.gson.JsonObject;
@@ -25,7 +26,7 @@ final class Uploads {
     private final byte[] secret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     /** The uploaded files by key. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    final HttpServer server;
 
     Uploads(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,6 +1,8 @@
 package com.evroren.materialspace.ui
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -18,6 +20,7 @@ import com.evroren.materialspace.ui.activity.MainActivity
 import com.evroren.materialspace.ui.activity.MultiImageViewActivity
 import com.evroren.materialspace.ui.activity.SearchMaterialActivity
 import com.evroren.materialspace.ui.fragment.MomentListFragment
+import com.evroren.materialspace.uiutils.UIUtils
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,8 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-/** The material feed (first tab), its search and header, and the search screen's history. */
+/** The material feed (first tab), its search and header, image search, and the search screen's history. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
 
@@ -79,6 +83,22 @@ class FeedTest {
         val viewer = shadowOf(launcher).nextStartedActivity
         assertEquals(MultiImageViewActivity::class.java.name, viewer.component!!.className)
         assertEquals(arrayListOf("https://example.com/a.png"), viewer.getStringArrayListExtra("urls"))
+    }
+
+    @Test
+    fun imageSearchFindsTheMaterialOfAPictureDownloadedFromIt() {
+        val repository = AppContext.repository!!
+        val material = repository.getGalleryList("u1", 0, 100, null, true).await().getOrThrow().list.first { !it.pics.isNullOrEmpty() }
+        val picture = repository.download(material.pics!!.first().url!!, File(AppContext._context.cacheDir, "picked.png")).await().getOrThrow()
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UIUtils.openMomentSearch(launcher, true)
+        val screen = Robolectric.buildActivity(BackFragmentActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        val pick = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val found = { screen.fragment!!.childFragmentManager.fragments.filterIsInstance<MomentListFragment>().single().adapter.dataList.map { it.material_id } }
+        idleUntil { found().isNotEmpty() }
+        assertEquals(listOf(material.material_id), found())
     }
 
     @Test
