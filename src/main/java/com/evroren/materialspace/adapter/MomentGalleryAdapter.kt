@@ -317,9 +317,11 @@ class MomentGalleryAdapter(val activity: Activity, recyclerView: RecyclerView, v
                 arrayOf<String>(absolutePath), null)
             return if (cursor != null && cursor.moveToFirst()) {
                 val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                cursor.close()
                 val baseUri = Uri.parse("content://media/external/images/media")
                 Uri.withAppendedPath(baseUri, "" + id)
             } else {
+                cursor?.close()
                 if (imageFile.exists()) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, absolutePath)

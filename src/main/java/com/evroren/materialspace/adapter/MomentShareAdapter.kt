@@ -66,9 +66,11 @@ class MomentShareAdapter(val activity: Activity, recyclerView: RecyclerView, val
             )
             if (cursor != null && cursor.moveToFirst()) {
                 val id: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                cursor.close()
                 val baseUri = Uri.parse("content://media/external/images/media")
                 return Uri.withAppendedPath(baseUri, "" + id)
             } else {
+                cursor?.close()
                 return if (imageFile.exists()) {
                     val values = ContentValues()
                     values.put(MediaStore.Images.Media.DATA, filePath)

@@ -91,6 +91,7 @@ class NewFriendRVAdapter(val fragment: Fragment, recyclerView: RecyclerView, val
         } else {
             cbItem.setVisibility(View.VISIBLE)
             if (item.agree > 0) {
+                cbItem.isChecked = false
                 cbItem.setClickable(false)
                 cbItem.setEnabled(false)
             } else {

@@ -96,7 +96,11 @@ class RoundImageGVAdapter(data: List<String>?, private val context: Context) : B
 
                     })
                 } else {
-                    // Ordinary entries load as image sources with a circle crop.
+                    // Ordinary entries load as image sources with a circle crop; a cell that showed
+                    // the invite entry before drops its scale type and its tap.
+                    vholder.imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+                    vholder.imageView.setOnClickListener(null)
+                    vholder.imageView.isClickable = false
                     Glide.with(context)//上下文
                         .load(data!!.get(i))   //加载的内容
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))

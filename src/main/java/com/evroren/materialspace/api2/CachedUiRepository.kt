@@ -32,6 +32,7 @@ import io.rx_cache2.Reply
 import io.rx_cache2.internal.RxCache
 import io.victoralbertos.jolyglot.GsonSpeaker
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -236,10 +237,11 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
         }
     }
 
+    /** Hands every check to OkHttp's own verifier: the certificate must name the host that was called. */
     private object AcceptAllHostnameVerifier : HostnameVerifier {
 
         override fun verify(s: String, sslSession: SSLSession): Boolean {
-            return true
+            return OkHostnameVerifier.INSTANCE.verify(s, sslSession)
         }
     }
 

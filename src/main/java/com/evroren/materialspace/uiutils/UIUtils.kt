@@ -816,9 +816,9 @@ object UIUtils {
                         }
                     }
 
-                    // Errors are swallowed, so a failed lookup opens nothing and shows nothing.
+                    // A failed lookup opens nothing and says why.
                     override fun onError(e: ApiException?) {
-
+                        ErrorHandler.showMessage(context, 3, e?.errorMessage)
                     }
                 })
     }

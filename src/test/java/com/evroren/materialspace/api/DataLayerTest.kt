@@ -2,18 +2,28 @@ package com.evroren.materialspace.api
 
 import android.content.Context
 import com.evroren.framework.network.ApiException
+import com.evroren.materialspace.api2.CachedUiRepository
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
 import com.evroren.materialspace.idleUntil
 import com.evroren.materialspace.manager.TokenManager
 import com.evroren.materialspace.manager.UserInfoManager
 import com.evroren.materialspace.util.EventTracker
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.net.InetSocketAddress
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLPeerUnverifiedException
 
 /** The repository, the managers and the cache against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +65,22 @@ class DataLayerTest {
         val all = repository.getGalleryList("u1", 0, 100, null, true).await().getOrThrow().list
         val page = repository.getGalleryList("u1", 1, 10, null, true).await().getOrThrow()
         assertEquals(all[10].material_id to true, page.list.first().material_id to page.has_next)
+    }
+
+    @Test
+    fun theClientRefusesACertificateThatNamesAnotherHost() {
+        // the stand-in's own certificate (127.0.0.1, localhost), served from another loopback address
+        val keys = KeyStore.getInstance("PKCS12").apply { DataLayerTest::class.java.getResourceAsStream("/server.p12").use { load(it, "changeit".toCharArray()) } }
+        val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "changeit".toCharArray()) }.keyManagers
+        val server = HttpsServer.create(InetSocketAddress("127.0.0.2", 0), 0).apply {
+            httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(managers, null, null) })
+            createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+        val client = CachedUiRepository.retrofit.callFactory() as OkHttpClient
+        val refused = runCatching { client.newCall(Request.Builder().url("https://127.0.0.2:${server.address.port}/").build()).execute() }.exceptionOrNull()
+        server.stop(0)
+        assertEquals(true, refused is SSLPeerUnverifiedException)
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.evroren.materialspace.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evroren.framework.base.BackFragmentActivity
+import com.evroren.materialspace.adapter.RoundImageGVAdapter
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
 import com.evroren.materialspace.idleUntil
@@ -19,6 +22,7 @@ import com.evroren.materialspace.ui.fragment.NewFriendListFragment
 import com.evroren.materialspace.ui.fragment.SpecialContactsEditFragment
 import android.widget.Button
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,5 +108,14 @@ class ContactsTest {
         val done = texts(laidOut(list).findViewHolderForAdapterPosition(1)!!.itemView)
         assertEquals(true, "恭喜您邀请满3人，获得7天VIP" in done)
         assertEquals(true, done.any { it.startsWith("2025年12月") })
+
+        // the round in progress ends with the invite entry; that cell, given an avatar, no longer opens the share screen
+        val friends = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<GridView>(R.id.view_friends) }
+            .single { (it.adapter as RoundImageGVAdapter).data!!.last() == "plus_image" }
+        val adapter = friends.adapter as RoundImageGVAdapter
+        val avatar = adapter.getView(0, adapter.getView(adapter.count - 1, null, friends), friends).findViewById<ImageView>(R.id.iv_image)
+        avatar.performClick()
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertEquals(ImageView.ScaleType.FIT_CENTER, avatar.scaleType)
     }
 }

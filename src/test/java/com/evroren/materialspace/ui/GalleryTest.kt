@@ -1,6 +1,11 @@
 package com.evroren.materialspace.ui
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.content.Intent
 import android.provider.MediaStore
 import android.os.Looper
@@ -12,6 +17,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.evroren.framework.base.BackFragmentActivity
+import com.evroren.materialspace.adapter.MomentGalleryAdapter
+import com.evroren.materialspace.adapter.MomentShareAdapter
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
 import com.evroren.materialspace.bean.MomentItem
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** My gallery, its catalogs, publishing, a material's actions and the watermark. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +86,28 @@ class GalleryTest {
         val images = { AppContext._context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count } }
         idleUntil { images() > 0 }
         assertEquals(true, images() > 0)
+    }
+
+    /** The media store as a provider that knows one picture; it keeps the cursors it hands out. */
+    class Media : ContentProvider() {
+        val cursors = mutableListOf<Cursor>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.MediaColumns._ID)).apply { if (args?.single() == "/sdcard/known.jpg") addRow(arrayOf(7)) }.also { cursors += it }
+        override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.withAppendedPath(uri, "8")
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun findingAPicturesMediaUriClosesItsLookup() {
+        val media = Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        val context = AppContext._context
+        val added = File(context.cacheDir, "new.jpg").apply { writeBytes(ByteArray(1)) }
+        assertEquals("content://media/external/images/media/7", MomentGalleryAdapter.findOrInsertImageUri(context, File("/sdcard/known.jpg")).toString())
+        assertEquals("content://media/external/images/media/8", MomentShareAdapter.findImageUri(context, added).toString())
+        assertEquals(listOf(true, true), media.cursors.map { it.isClosed })
     }
 
     @Test

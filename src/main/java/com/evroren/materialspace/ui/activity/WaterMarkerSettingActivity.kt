@@ -119,7 +119,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
         val repository = AppContext.repository!!
         repository.getWaterMarker().subscribe(object : ErrorObserver<WaterMarkerDetail>(){
             override fun onError(e: ApiException?) {
-
+                ErrorHandler.showMessage(this@WaterMarkerSettingActivity, 3, e?.errorMessage)
             }
 
             override fun onNext(t: WaterMarkerDetail) {

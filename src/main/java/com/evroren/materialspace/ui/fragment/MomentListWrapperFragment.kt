@@ -71,14 +71,14 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
 
     private fun addSearchFragment() {
         val fragment = MomentListFragment()
+        // The query is the box's text when the search starts, so every page comes from it.
+        val word = etSearch.text.toString()
         fragment.setMomentSource(object : MomentSource{
             private var firstLoad = true
 
-            // The query is read from etSearch on every load, not when the search starts. Later
-            // pages use whatever text the box holds at that moment.
             override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
                 return AppContext.repository!!
-                        .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex, rvFragment.pageSize, firstLoad)
+                        .searchGallery(null, null, word, null, rvFragment.pageIndex, rvFragment.pageSize, firstLoad)
                         .map(SearchMomentMapper.instance)
             }
         })
@@ -147,13 +147,14 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
         if (etSearch.text.isNullOrBlank()) {
             (currentFragment as MomentListFragment).setMomentSource(originGalleryListRequest)
         } else {
+            // As in addSearchFragment, every page comes from the text searched for now.
+            val word = etSearch.text.toString()
             (currentFragment as MomentListFragment).setMomentSource(object : MomentSource {
                 private var firstLoad = true
 
-                // As in addSearchFragment, each page request rereads the current etSearch text.
                 override fun loadMoments(rvFragment: RecyclerFragment<MomentItem>, firstLoad: Boolean): Observable<ListWrapper<MomentItem>> {
                     return AppContext.repository!!
-                            .searchGallery(null, null, etSearch.text.toString(), null, rvFragment.pageIndex, rvFragment.pageSize, firstLoad)
+                            .searchGallery(null, null, word, null, rvFragment.pageIndex, rvFragment.pageSize, firstLoad)
                             .map(SearchMomentMapper.instance)
                 }
             })

@@ -250,7 +250,8 @@ class MyFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun onSuccess(messages: List<com.meiqia.core.bean.MQMessage>) {
-                  if (messages.isNotEmpty()) {
+                  // the answer may come after the tab has left its activity: nothing to offer then
+                  if (messages.isNotEmpty() && activity != null) {
                     val builder = androidx.appcompat.app.AlertDialog.Builder(activity!!)
                     builder.setTitle("提醒")
                     builder.setMessage("您有${messages.size}条客服消息未查看，是否查看？")
