@@ -224,17 +224,19 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         val intent = intent
         arguments = intent.extras
         if (arguments != null) {
-            good = arguments!!.getParcelable<Parcelable>("gooditem")!! as GoodItem
+            arguments!!.getParcelable<Parcelable>("gooditem")?.let { good = it as GoodItem }
         }
         loader = ImageLoader(this)
 
-        top = arguments!!.getString("top")
-        bottom = arguments!!.getString("bottom")
-        if (good != null) {
+        top = arguments?.getString("top")
+        bottom = arguments?.getString("bottom")
+        // Started without its good, the screen says so and shows no price.
+        if (this::good.isInitialized) {
             drawGoodDetail()
         } else {
             mErrorLayout.setErrorType(3)
             mErrorLayout.setErrorMessage("商品信息有误")
+            return
         }
         // Two decimals with a currency sign, e.g. 3 becomes "￥3.00" and 12.5 becomes "￥12.50".
         val decimalFormat = DecimalFormat("￥0.00")
@@ -293,6 +295,8 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        // without a good the buttons have nothing to act on
+        if (!this::good.isInitialized) return
 
         when (v.id) {
             // The action here depends on hasCoupon, which initData sets from the account login and

@@ -1,8 +1,12 @@
 package com.evroren.framework
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -21,6 +25,7 @@ import io.reactivex.Observable
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,6 +123,31 @@ class FrameworkTest {
             shadowOf(Looper.getMainLooper()).idle()
             answers.assertValues(expected).assertComplete()
         }
+    }
+
+    @Test
+    fun theWebviewDialogKeepsARedirectOpensAFollowedLinkAndComesBackWhenItsActivityIsMadeAgain() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        FmkWebviewDialogFragment("about:blank", "同意", "拒绝", 0xff2d8cf0.toInt()).show(controller.get().supportFragmentManager, "web")
+        shadowOf(Looper.getMainLooper()).idle()
+        fun shown() = controller.get().supportFragmentManager.findFragmentByTag("web") as FmkWebviewDialogFragment
+        val web = shown().dialog!!.findViewById<LinearLayout>(R.id.view_webview).getChildAt(0) as WebView
+        fun followed(redirect: Boolean) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://example.com/terms")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = redirect
+            override fun hasGesture() = !redirect
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(false, followed(redirect = true))
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+        assertEquals(true, followed(redirect = false))
+        assertEquals("https://example.com/terms", shadowOf(controller.get()).nextStartedActivity.getStringExtra("url"))
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, shown().dialog!!.isShowing)
     }
 
     object Bus : BaseRxBus<String>()

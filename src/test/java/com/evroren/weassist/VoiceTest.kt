@@ -24,6 +24,7 @@ import ext.assist.res.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,9 +50,11 @@ class VoiceTest {
     @After
     fun stop() = RxBus.get().unregister(this)
 
+    private fun recorderScreen() = Robolectric.buildActivity(BackFragmentActivity::class.java, Intent(AppContext._context, BackFragmentActivity::class.java)
+        .putExtra("fragmentClassName", MyVoiceFragment::class.java.name).putExtra("voicetype", MyVoiceFragment.VOICE_TYPE_RECORD)).setup()
+
     private fun recorder(): Pair<BackFragmentActivity, Button> {
-        val screen = Robolectric.buildActivity(BackFragmentActivity::class.java, Intent(AppContext._context, BackFragmentActivity::class.java)
-            .putExtra("fragmentClassName", MyVoiceFragment::class.java.name).putExtra("voicetype", MyVoiceFragment.VOICE_TYPE_RECORD)).setup().get()
+        val screen = recorderScreen().get()
         return screen to screen.findViewById(R.id.btn_speak)
     }
 
@@ -92,6 +95,15 @@ class VoiceTest {
         assertEquals(0, posted.size)
         hold(button, Duration.ofSeconds(2))
         assertEquals(1, posted.size)
+    }
+
+    @Test
+    fun aClosedRecorderLeavesTheBus() {
+        val screen = recorderScreen()
+        val recorder = screen.get().fragment as MyVoiceFragment
+        screen.destroy()
+        // the bus no longer holds it, so it has nothing of it to let go
+        assertThrows(IllegalArgumentException::class.java) { RxBus.get().unregister(recorder) }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -30,11 +31,12 @@ import com.evroren.framework.utils.Logger
 import com.evroren.framework.ui.activity.FmkWebViewActivity
 import io.reactivex.subjects.PublishSubject
 
+/** Android makes the fragment again with no arguments (after a rotation, say): the url then comes from its arguments. */
 class FmkWebviewDialogFragment(
-    public var url: String,
-    val positiveText: String?,
-    val negativeText: String?,
-    val buttonColor: Int
+    public var url: String = "",
+    val positiveText: String? = null,
+    val negativeText: String? = null,
+    val buttonColor: Int = Color.BLACK
 ) : DialogFragment() {
 
     private val tag = FmkWebviewDialogFragment::class.java.simpleName
@@ -227,8 +229,8 @@ class FmkWebviewDialogFragment(
             }
 
             override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
-                // 自定义scheme (https http 以外的)
-                return if (url.startsWith("http") || url.startsWith("https")) {
+                // 自定义scheme (https http 以外的); inline data: and blob: resources of the page load as usual
+                return if (url.startsWith("http") || url.startsWith("https") || url.startsWith("data:") || url.startsWith("blob:")) {
                     super.shouldInterceptRequest(view, url)
                 } else {
                     Logger.log(tag, "other url is $url")
@@ -242,6 +244,11 @@ class FmkWebviewDialogFragment(
                     }
                     null
                 }
+            }
+
+            // A redirect of the page being loaded stays in the dialog; a link that is followed opens its own screen.
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                return !request.isRedirect && shouldOverrideUrlLoading(view, request.url.toString())
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -278,7 +285,7 @@ class FmkWebviewDialogFragment(
         settings.javaScriptEnabled = true
         settings.setSupportZoom(true)
         settings.domStorageEnabled = true
-        settings.setSupportMultipleWindows(true)
+        settings.setSupportMultipleWindows(false)
         settings.setAppCacheEnabled(true)
     }
 

@@ -105,6 +105,7 @@ public class FloatViewService extends Service {
         floatWindow.refreshFloatBall();
         floatWindow.refreshFloatMenu();
 
-        return flags;
+        // sticky: after the system ends it, it starts again with a null intent (the default flag above)
+        return START_STICKY;
     }
 }

@@ -3,11 +3,13 @@ package com.evroren.materialspace.ui
 import android.content.Intent
 import app.gooddetail.GoodDetailActivity
 import com.evroren.findcouponscore.bean.GoodItem
+import com.evroren.framework.EmptyLayout
 import com.evroren.materialspace.application.AppContext
 import com.evroren.materialspace.await
 import com.evroren.materialspace.idleUntil
 import com.evroren.materialspace.manager.TokenManager
 import com.evroren.materialspace.manager.UserInfoManager
+import com.evroren.materialspace.texts
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +43,15 @@ class GoodDetailTest {
         UserInfoManager.userInfo!!.member_type = 100
         val member = open()
         assertEquals("好友下单你能赚" to "￥7.12", member.tvValueDesc1.text to member.tvValue1.text)
+    }
+
+    @Test
+    fun withoutItsGoodTheScreenSaysSoAndItsButtonsDoNothing() {
+        val screen = Robolectric.buildActivity(GoodDetailActivity::class.java).setup().get()
+        assertEquals(EmptyLayout.NODATA, screen.mErrorLayout.errorType)
+        assertEquals(true, "商品信息有误" in texts(screen.mErrorLayout))
+        screen.viewShare.performClick()
+        screen.viewValue1.performClick()
     }
 
     @Test

@@ -62,6 +62,7 @@ class ToolsTest {
 
     @Test
     fun theEditorSavesThePagesPicturesForThePosterAndAnswersItsFontQuery() {
+        shadowOf(AppContext._context as android.app.Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         UserInfoManager.saveUserInfo(AppContext.repository!!.loginWechat("owner").await().getOrThrow())
         val folder = File(CachePaths.getStorageRoot(), "posters").path + "/"
         val poster = Robolectric.buildActivity(PosterActivity::class.java,
@@ -75,6 +76,13 @@ class ToolsTest {
         editor.queryFont("{}")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, shadowOf(editor.mWebView).lastLoadedUrl.let { it.startsWith("javascript:onFontQueryResult(") && "楷体" in it })
+
+        // a link on the editor's own host loads here, beside the page bridge; another site's page opens outside the app
+        val links = shadowOf(editor.mWebView).webViewClient
+        links.shouldOverrideUrlLoading(editor.mWebView, "https://example.com/page")
+        assertEquals("https://example.com/page", shadowOf(editor).nextStartedActivity.dataString)
+        links.shouldOverrideUrlLoading(editor.mWebView, TestServer.baseUrl + "/editor/fonts")
+        assertEquals(TestServer.baseUrl + "/editor/fonts", shadowOf(editor.mWebView).lastLoadedUrl)
 
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val page = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)

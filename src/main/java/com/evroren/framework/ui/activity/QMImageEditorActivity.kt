@@ -155,6 +155,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
                 count += 1
             } while (cursor.moveToNext() && count < num)
         }
+        cursor?.close()
         return result
     }
 
@@ -221,6 +222,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
             url = "http://$url"
         }
         mWebView.loadUrl(url)
+        val editorHost = Uri.parse(url).host
         mWebView.webChromeClient = object : WebChromeClient() {
             fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 handler.cancel()
@@ -311,7 +313,8 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
 
             override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
                 when {
-                    url.startsWith("http") || url.startsWith("https") -> {
+                    // inline data: and blob: resources of the page load as usual
+                    url.startsWith("http") || url.startsWith("https") || url.startsWith("data:") || url.startsWith("blob:") -> {
                         return super.shouldInterceptRequest(view, url)
                     }
                     else -> {
@@ -330,9 +333,18 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
             }
 
 
+            // Only the editor's own host loads here, where the page bridge is; another page opens outside the app.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 Log.v(TAG, "enter shouldOverrideUrlLoading")
-                view.loadUrl(url)
+                if (Uri.parse(url).host.equals(editorHost, ignoreCase = true)) {
+                    view.loadUrl(url)
+                } else {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
+                }
                 return true
             }
         }
@@ -382,7 +394,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
 
             webSettings.domStorageEnabled = true // 开启DOM storage API功能
 
-            webSettings.setSupportMultipleWindows(true) // 是否支持多窗口
+            webSettings.setSupportMultipleWindows(false) // 是否支持多窗口
 
             webSettings.allowContentAccess = true  // 是否可访问Content Provider的资源
 
@@ -421,7 +433,8 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
-                val uri = data?.data ?: return
+                // a pick without a picture still answers the page, which can then open a chooser again
+                val uri = data?.data ?: return callFileCallback(null)
                 callFileCallback(arrayOf(uri))
             } else {
                 callFileCallback(null)
@@ -493,7 +506,8 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
 
     fun onFontQueryResult(res: String) {
         Logger.log(TAG, "onFontQueryResult: $res")
-        mWebView.loadUrl("javascript:onFontQueryResult('$res')")
+        // passed as a script string literal, so the page gets the JSON text as it is
+        mWebView.loadUrl("javascript:onFontQueryResult(${Gson().toJson(res)})")
     }
 
     private class FontQueryRunnable(private val fontJsonStr: String) : Runnable {
@@ -551,6 +565,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
             val imagePath = path + now.time + "_" + index + ".jpg"
             val fos = FileOutputStream(imagePath)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+            fos.close()
             MediaScannerConnection.scanFile(this, arrayOf(imagePath), null
             ) { _, _ ->
                 Logger.log(TAG, "$imagePath scaned")
@@ -610,6 +625,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
             val imagePath = path + now.time + "_" + index + ".jpg"
             val fos = FileOutputStream(imagePath)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+            fos.close()
             MediaScannerConnection.scanFile(this, arrayOf(imagePath), null
             ) { _, _ ->
                 Logger.log(TAG, "$imagePath scaned")
@@ -621,6 +637,9 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            hideWaitDialog()
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+            return false
         }
         return true
     }
@@ -671,6 +690,8 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
     override fun onDestroy() {
         Log.v(TAG, "onDestroy")
         super.onDestroy()
+        // the page's font answers go to a live editor only
+        if (responder === this) responder = null
         mWebView.removeAllViews()
         mWebView.destroy()
     }

@@ -199,6 +199,8 @@ public class MyVoiceFragment extends Fragment implements View.OnClickListener, A
         String voiceFilePath =createVoiceFilePath();
         currentFilePath = voiceFilePath;
         recorder.startRecord(voiceFilePath);
+        // a short press's pending close (100) would close this press's dialog
+        handler.removeMessages(100);
         handler.removeMessages(200);
         // Message 200 starts the countdown 50 s after the press. Ten 1 s ticks follow, so a
         // recording is capped at about 60 s.
@@ -378,7 +380,16 @@ public class MyVoiceFragment extends Fragment implements View.OnClickListener, A
         // Removes pending 100 and 200 messages so they cannot touch views after the view is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        // the recorder outlives this view; onViewCreated listens again
+        recorder.setOnVolumeListener(null);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        RxBus.get().unregister(this);
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
 
