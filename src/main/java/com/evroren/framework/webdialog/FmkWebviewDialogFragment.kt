@@ -31,7 +31,7 @@ import com.evroren.framework.utils.Logger
 import com.evroren.framework.ui.activity.FmkWebViewActivity
 import io.reactivex.subjects.PublishSubject
 
-/** Android makes the fragment again with no arguments (after a rotation, say): the url then comes from its arguments. */
+/** Android makes the fragment again through its no-argument constructor (after a rotation, say); the url then comes from the fragment's arguments. */
 class FmkWebviewDialogFragment(
     public var url: String = "",
     val positiveText: String? = null,
