@@ -154,7 +154,7 @@ open class MaterialRepository {
     // 朋友圈相关接口
 
     fun getMoments(page: Int, limit: Int, momentFlag: Int): Observable<HttpResult<ListWrapperMoment<MomentItem>>> {
-        return RetrofitHelper.getInstance().getMomentList(page, limit, momentFlag).map(MomentListUnwrapper2)
+        return RetrofitHelper.getInstance().getMomentList(page, limit, momentFlag).map(MomentPageUnwrapper)
     }
 
     fun searchMoments(
@@ -165,7 +165,7 @@ open class MaterialRepository {
         area: String,
         time: String
     ): Observable<HttpResult<ListWrapperMoment<MomentItem>>> {
-        return RetrofitHelper.getInstance().getMomentList(page, limit, momentFlag, userName, area, time).map(MomentListUnwrapper2)
+        return RetrofitHelper.getInstance().getMomentList(page, limit, momentFlag, userName, area, time).map(MomentPageUnwrapper)
     }
 
     /**
@@ -317,7 +317,7 @@ open class MaterialRepository {
 
     fun getGalleryList(userId: String, index: Int, size: Int, topFlag: String?, update: Boolean): Observable<ListWrapperMoment<MomentItem>> =
         cache.getMomentList(api.getGalleryList(userId, index, size, topFlag), DynamicKey("$userId-$index-$size-$topFlag"),
-            EvictProvider(update)).map(MomentListUnwrapper3).unwrap()
+            EvictProvider(update)).map(GalleryListUnwrapper).unwrap()
 
     fun searchGallery(cateId: String?, userId: String?, word: String, mediaId: String?, index: Int, size: Int, update: Boolean): Observable<ListWrapperMoment<MomentItem>> =
         cache.getMomentPage(api.searchSpace(cateId, userId, word, mediaId, index, size),
@@ -423,11 +423,11 @@ open class MaterialRepository {
 
     fun getFocusContacts(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
         cache.getFriends(api.getFocusContacts(index, size), DynamicKey("$index-$size"), EvictProvider(update))
-            .map(FriendListUnwrapperCopy).unwrap()
+            .map(FocusContactsUnwrapper).unwrap()
 
     fun getSpecialContacts(index: Int, size: Int, update: Boolean): Observable<ListWrapper<FriendItem>> =
         cache.getFriendPage(api.getSpecialContacts(index, size), DynamicKey("$index-$size"), EvictProvider(update))
-            .map(FriendListUnwrapperV2).unwrap()
+            .map(SpecialContactsUnwrapper).unwrap()
 
     /** Contacts by user id: each kept by FriendItemStore, and "dbupdate" told to DbUpdateNotifier. */
     fun getContactsInfo(userIds: List<String>, update: Boolean): Observable<List<FriendItem>> =
@@ -490,7 +490,7 @@ open class MaterialRepository {
          * exact nested type named here. The same pattern is repeated in each Reply unwrapper
          * below.
          */
-        private object MomentListUnwrapper2 : Function<Reply<HttpResult<ListWrapperMoment<MomentItem>>>, HttpResult<ListWrapperMoment<MomentItem>>> {
+        private object MomentPageUnwrapper : Function<Reply<HttpResult<ListWrapperMoment<MomentItem>>>, HttpResult<ListWrapperMoment<MomentItem>>> {
             override fun apply(httpResultReply: Reply<HttpResult<ListWrapperMoment<MomentItem>>>): HttpResult<ListWrapperMoment<MomentItem>> {
                 // Reply.source records whether rx_cache served the data from memory, from
                 // persistence or from the network.
@@ -625,7 +625,7 @@ open class MaterialRepository {
          * Every check is handed to HttpsURLConnection's default verifier, so this returns exactly
          * what that verifier decides for the given hostname and session.
          */
-        object AcceptAllHostnameVerifier : HostnameVerifier {
+        object DefaultHostnameVerifier : HostnameVerifier {
             override fun verify(hostname: String?, session: SSLSession?): Boolean {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
             }

@@ -68,7 +68,7 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
         }
 
 
-        val builder = OkHttpClient.Builder().hostnameVerifier(AcceptAllHostnameVerifier)
+        val builder = OkHttpClient.Builder().hostnameVerifier(MatchingHostnameVerifier)
                 .addInterceptor(TokenManager.refreshInterceptor)
                 .addInterceptor(TokenManager.authInterceptor)
                 .addInterceptor(interceptor)
@@ -79,13 +79,13 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
         val client = builder
                 .build()
 
-        val host_url = if (BuildConfig.BUILD_TYPE == "weijiedebug")
+        val hostUrl = if (BuildConfig.BUILD_TYPE == "weijiedebug")
             MaterialApi.baseUrl
         else
             MaterialApi.baseUrl
 
         val retrofit = Retrofit.Builder()
-                .baseUrl(host_url)
+                .baseUrl(hostUrl)
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -208,16 +208,16 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
     companion object {
         protected val TAG = CachedUiRepository::class.java.simpleName
 
-        fun create3(cacheDir: File): CachedUiRepository {
+        fun create(cacheDir: File): CachedUiRepository {
             return CachedUiRepository(cacheDir)
         }
 
         private class HostUrlVerifier internal constructor(private val hostUrls: Array<String>) : HostnameVerifier {
 
-            override fun verify(s: String, sslSession: SSLSession): Boolean {
+            override fun verify(hostname: String, sslSession: SSLSession): Boolean {
                 var result = false
-                for (host_url in hostUrls) {
-                    if (host_url.equals(s, ignoreCase = true)) result = true
+                for (hostUrl in hostUrls) {
+                    if (hostUrl.equals(hostname, ignoreCase = true)) result = true
                 }
                 return result
             }
@@ -238,10 +238,10 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
     }
 
     /** Hands every check to OkHttp's own verifier: the certificate must name the host that was called. */
-    private object AcceptAllHostnameVerifier : HostnameVerifier {
+    private object MatchingHostnameVerifier : HostnameVerifier {
 
-        override fun verify(s: String, sslSession: SSLSession): Boolean {
-            return OkHostnameVerifier.INSTANCE.verify(s, sslSession)
+        override fun verify(hostname: String, sslSession: SSLSession): Boolean {
+            return OkHostnameVerifier.INSTANCE.verify(hostname, sslSession)
         }
     }
 

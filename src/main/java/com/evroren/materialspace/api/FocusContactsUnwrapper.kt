@@ -10,19 +10,18 @@ import io.reactivex.functions.Function
 import io.rx_cache2.Reply
 
 /**
- * Same conversion as FriendListUnwrapper, with FriendListV2TypeToken supplying the target type.
+ * Behaves like FriendListUnwrapper, but reads its target type from FocusContactsTypeToken.
  */
-internal object FriendListUnwrapperV2 : Function<Reply<HttpResult<ListWrapper<FriendItem>>>, HttpResult<ListWrapper<FriendItem>>> {
+internal object FocusContactsUnwrapper : Function<Reply<HttpResult<ListWrapper<FriendItem>>>, HttpResult<ListWrapper<FriendItem>>> {
 
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<FriendItem>>>): HttpResult<ListWrapper<FriendItem>> {
 
+        // Origin is logged before conversion, so a failing parse still leaves a trace.
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        // If the token's type changed, items would be rebuilt as that new type without a compile
-        // error.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), FriendListV2TypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
+        return (gson.fromJson<Any>(gson.toJson(httpResultReply), FocusContactsTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
 
     }
 }

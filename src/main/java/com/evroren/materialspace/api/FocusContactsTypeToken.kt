@@ -8,6 +8,6 @@ import com.evroren.materialspace.bean.HttpResult
 import io.rx_cache2.Reply
 
 /**
- * Also resolves to HttpResult<ListWrapper<FriendItem>> inside a Reply.
+ * Resolves to the same type as FriendListTypeToken.
  */
-class FriendListV2TypeToken internal constructor() : TypeToken<Reply<HttpResult<ListWrapper<FriendItem>>>>()
+class FocusContactsTypeToken internal constructor() : TypeToken<Reply<HttpResult<ListWrapper<FriendItem>>>>()

@@ -10,18 +10,19 @@ import io.reactivex.functions.Function
 import io.rx_cache2.Reply
 
 /**
- * Behaves like FriendListUnwrapper, but reads its target type from FriendListCopyTypeToken.
+ * Same conversion as FriendListUnwrapper, with SpecialContactsTypeToken supplying the target type.
  */
-internal object FriendListUnwrapperCopy : Function<Reply<HttpResult<ListWrapper<FriendItem>>>, HttpResult<ListWrapper<FriendItem>>> {
+internal object SpecialContactsUnwrapper : Function<Reply<HttpResult<ListWrapper<FriendItem>>>, HttpResult<ListWrapper<FriendItem>>> {
 
     @Throws(Exception::class)
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<FriendItem>>>): HttpResult<ListWrapper<FriendItem>> {
 
-        // Origin is logged before conversion, so a failing parse still leaves a trace.
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), FriendListCopyTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
+        // If the token's type changed, items would be rebuilt as that new type without a compile
+        // error.
+        return (gson.fromJson<Any>(gson.toJson(httpResultReply), SpecialContactsTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
 
     }
 }

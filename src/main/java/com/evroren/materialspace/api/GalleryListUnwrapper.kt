@@ -12,7 +12,7 @@ import io.rx_cache2.Reply
 /**
  * Unwraps a cached moment-list reply into its HttpResult and logs where the reply came from.
  */
-internal object MomentListUnwrapper3 : Function<Reply<HttpResult<ListWrapperMoment<MomentItem>>>, HttpResult<ListWrapperMoment<MomentItem>>> {
+internal object GalleryListUnwrapper : Function<Reply<HttpResult<ListWrapperMoment<MomentItem>>>, HttpResult<ListWrapperMoment<MomentItem>>> {
 
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapperMoment<MomentItem>>>): HttpResult<ListWrapperMoment<MomentItem>> {
         Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")

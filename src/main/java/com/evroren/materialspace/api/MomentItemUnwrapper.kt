@@ -11,11 +11,11 @@ import io.rx_cache2.Reply
 /**
  * Same unwrapping, but for a single moment.
  */
-internal object MomentUnwrapper2 : Function<Reply<HttpResult<MomentItem>>, HttpResult<MomentItem>> {
+internal object MomentItemUnwrapper : Function<Reply<HttpResult<MomentItem>>, HttpResult<MomentItem>> {
     override fun apply(httpResultReply: Reply<HttpResult<MomentItem>>): HttpResult<MomentItem> {
         Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")
         val gson = Gson()
-        val jt = MomentTypeToken()
+        val jt = MomentItemTypeToken()
         // Round-trip through JSON so the cached data is rebuilt as typed beans
         val httpReturn = gson.fromJson<Any>(gson.toJson(httpResultReply), jt.type)
         return (httpReturn as Reply<HttpResult<MomentItem>>).data
@@ -25,5 +25,5 @@ internal object MomentUnwrapper2 : Function<Reply<HttpResult<MomentItem>>, HttpR
      * Captures the nested generic type. Without it Gson could not know the payload is a
      * MomentItem.
      */
-    class MomentTypeToken : TypeToken<Reply<HttpResult<MomentItem>>>()
+    class MomentItemTypeToken : TypeToken<Reply<HttpResult<MomentItem>>>()
 }

@@ -8,6 +8,6 @@ import com.evroren.materialspace.bean.HttpResult
 import io.rx_cache2.Reply
 
 /**
- * Resolves to the same type as FriendListTypeToken.
+ * Also resolves to HttpResult<ListWrapper<FriendItem>> inside a Reply.
  */
-class FriendListCopyTypeToken internal constructor() : TypeToken<Reply<HttpResult<ListWrapper<FriendItem>>>>()
+class SpecialContactsTypeToken internal constructor() : TypeToken<Reply<HttpResult<ListWrapper<FriendItem>>>>()
