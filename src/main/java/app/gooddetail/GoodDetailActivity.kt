@@ -69,14 +69,14 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         Api.get().unfavorite(good.source_platform, good.source_good_id, "")?.subscribe(object : ErrorObserver<Any>() {
             override fun onError(e: ApiException?) {
                 Logger.error(TAG, "onErrof -- " + (e?.errorMessage))
-                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.errorMessage)
+                ErrorHandler.showMessage(this@GoodDetailActivity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                 e?.printStackTrace()
             }
 
             // State and icon change only on success, so a failed request leaves the previous
             // favorite state showing.
             override fun onNext(t: Any) {
-                ErrorHandler.showMessage(this@GoodDetailActivity, 2, "已取消")
+                ErrorHandler.showMessage(this@GoodDetailActivity, ErrorHandler.TYPE_SUCCESS, "已取消")
                 favorited = false
                 Glide.with(this@GoodDetailActivity).load(R.drawable.ic_good_not_favorite).transition(DrawableTransitionOptions().crossFade(500)).into(ivFavorite)
             }
@@ -92,13 +92,13 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         Api.get().addFavorite(good)?.subscribe(object : ErrorObserver<Any>() {
             override fun onError(e: ApiException?) {
                 Logger.error(TAG, "onErrof -- " + (e?.errorMessage))
-                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.errorMessage)
+                ErrorHandler.showMessage(this@GoodDetailActivity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                 e?.printStackTrace()
             }
 
             // Same rule as unfavorite: favorited flips only after a successful response.
             override fun onNext(t: Any) {
-                ErrorHandler.showMessage(this@GoodDetailActivity, 2, "已收藏")
+                ErrorHandler.showMessage(this@GoodDetailActivity, ErrorHandler.TYPE_SUCCESS, "已收藏")
                 favorited = true
                 Glide.with(this@GoodDetailActivity).load(R.drawable.ic_good_favorite).transition(DrawableTransitionOptions().crossFade(500)).into(ivFavorite)
             }
@@ -144,7 +144,7 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        mErrorLayout.setErrorType(4)
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT)
 
 
         // The top and bottom fragments both receive the full intent extras as their arguments.
@@ -195,7 +195,7 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         Api.get()!!.checkFavorite(good.source_platform, good.source_good_id)?.subscribe(object : ErrorObserver<FavoriteResult>() {
             override fun onError(e: ApiException?) {
                 Logger.error(TAG, "onError -- " + (e?.errorMessage))
-                ErrorHandler.showMessage(this@GoodDetailActivity, 3, e?.errorMessage)
+                ErrorHandler.showMessage(this@GoodDetailActivity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                 e?.printStackTrace()
             }
 
@@ -234,7 +234,7 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         if (this::good.isInitialized) {
             drawGoodDetail()
         } else {
-            mErrorLayout.setErrorType(3)
+            mErrorLayout.setErrorType(EmptyLayout.NODATA)
             mErrorLayout.setErrorMessage("商品信息有误")
             return
         }

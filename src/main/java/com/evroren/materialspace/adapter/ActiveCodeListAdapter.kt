@@ -108,8 +108,8 @@ class ActiveCodeListAdapter(private val context: Context, private val items: Lis
                 val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val mClipData = ClipData.newPlainText("Label", item.code)
                 cm.setPrimaryClip(mClipData)
-                ErrorHandler.showMessage(context, 2, "复制成功，可以发给朋友们了")
-                val sharedPreferencesRead = context.getSharedPreferences("weassist", 0)
+                ErrorHandler.showMessage(context, ErrorHandler.TYPE_SUCCESS, "复制成功，可以发给朋友们了")
+                val sharedPreferencesRead = context.getSharedPreferences("weassist", Context.MODE_PRIVATE)
                 val editor = sharedPreferencesRead.edit()
                 // The code is added before the set is written, so the saved set includes it.
                 // commit() writes synchronously before returning.

@@ -62,7 +62,7 @@ class FollowAdapter(context: Context, recyclerView: RecyclerView) :
                 override fun onError(e: ApiException?) {
                     Logger.e(tag, "onError -- ${e?.errorMessage}")
                     e?.printStackTrace()
-                    ErrorHandler.showMessage(mContext, 3, e?.errorMessage)
+                    ErrorHandler.showMessage(mContext, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                 }
             })
     }

@@ -70,8 +70,8 @@ class FriendAddDelAdapter(friends: MutableList<FriendItem>?, private val context
 
         val itemView: View
         val holder: ViewHolder
-        if (convertView != null && convertView is View) {
-            itemView = convertView as View
+        if (convertView != null) {
+            itemView = convertView
             holder = itemView.tag as ViewHolder
         } else {
             itemView = inflater.inflate(R.layout.item_published_grid, parent, false)

@@ -83,15 +83,15 @@ object TokenManager {
 
     fun clearToken() {
         token = null
-        // Mode 0 is Context.MODE_PRIVATE. Putting null removes the key.
-        val userPrefs = AppContext._context.getSharedPreferences("materialspace_user",0)
+        // Putting null removes the key.
+        val userPrefs = AppContext._context.getSharedPreferences("materialspace_user", Context.MODE_PRIVATE)
         val userEditor = userPrefs.edit()
         userEditor.putString("token", token)
         userEditor.apply()
     }
 
     fun saveToken() {
-        val userPrefs = AppContext._context.getSharedPreferences("materialspace_user", 0)
+        val userPrefs = AppContext._context.getSharedPreferences("materialspace_user", Context.MODE_PRIVATE)
         val userEditor = userPrefs.edit()
         userEditor.putString("token", token)
         // apply() writes asynchronously; the in-memory token is already current.

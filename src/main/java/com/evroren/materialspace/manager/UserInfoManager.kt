@@ -62,7 +62,7 @@ object UserInfoManager {
             return
         }
         val token = AppContext._context
-            .getSharedPreferences("materialspace_user", 0)
+            .getSharedPreferences("materialspace_user", Context.MODE_PRIVATE)
             .getString("token", null)
         if (token == null || token.isEmpty()) {
             Logger.info(TAG, "no token, stop auto login")
@@ -206,7 +206,7 @@ object UserInfoManager {
      * With no saved JSON, userInfo keeps its current value instead of becoming null.
      */
     fun loadUserInfoFromPrefs() {
-        val sharedPrefs = AppContext._context.getSharedPreferences("materialspace_user", 0)
+        val sharedPrefs = AppContext._context.getSharedPreferences("materialspace_user", Context.MODE_PRIVATE)
         val savedUserInfo: UserInfoBean?
         val savedJson = sharedPrefs.getString("KEY_USERINFO", null)
         val gson = Gson()
@@ -265,7 +265,7 @@ fun saveUserInfo(userInfoBean: UserInfoBean?) {
     if (userInfoBean == null) {
         return
     }
-    val sharedPrefs = AppContext._context.getSharedPreferences("materialspace_user", 0)
+    val sharedPrefs = AppContext._context.getSharedPreferences("materialspace_user", Context.MODE_PRIVATE)
     val editor = sharedPrefs.edit()
     val gson = Gson()
     editor.putString("KEY_USERINFO", gson.toJson(userInfoBean))

@@ -149,7 +149,7 @@ object UIUtils {
                     override fun onError(e: ApiException) {
                         Logger.error(TAG, "onError -- ${e.errorMessage}")
                         e.printStackTrace()
-                        ErrorHandler.showMessage(activity, 3, e.errorMessage)
+                        ErrorHandler.showMessage(activity, ErrorHandler.TYPE_ERROR, e.errorMessage)
                     }
                 })
     }
@@ -165,7 +165,7 @@ object UIUtils {
                     override fun onError(e: ApiException) {
                         Logger.error(TAG, "onError -- ${e.errorMessage}")
                         e.printStackTrace()
-                        ErrorHandler.showMessage(activity, 3, "请允许相应权限，以保证功能正常")
+                        ErrorHandler.showMessage(activity, ErrorHandler.TYPE_ERROR, "请允许相应权限，以保证功能正常")
                     }
 
                     override fun onNext(granted: Boolean) {
@@ -173,7 +173,7 @@ object UIUtils {
                         if (granted) {
                             checkAppVersion(activity, force)
                         } else {
-                            ErrorHandler.showMessage(activity, 3, "请允许相应权限，否则可能导致功能异常")
+                            ErrorHandler.showMessage(activity, ErrorHandler.TYPE_ERROR, "请允许相应权限，否则可能导致功能异常")
                         }
 
                     }
@@ -413,14 +413,14 @@ object UIUtils {
                             }
 
                             override fun onError(e: Throwable) {
-                                ErrorHandler.showMessage(context, 3, "请允许存储读写权限")
+                                ErrorHandler.showMessage(context, ErrorHandler.TYPE_ERROR, "请允许存储读写权限")
                             }
 
                             override fun onNext(granted: Boolean) {
                                 if (granted) {
                                     context.startActivity(Intent(context, OptionalPhoneContactListActivity::class.java))
                                 } else { // Oups permission denied
-                                    ErrorHandler.showMessage(context, 3, "请允许所需权限")
+                                    ErrorHandler.showMessage(context, ErrorHandler.TYPE_ERROR, "请允许所需权限")
                                 }
                             }
 
@@ -439,14 +439,14 @@ object UIUtils {
                             }
 
                             override fun onError(e: Throwable) {
-                                ErrorHandler.showMessage(context, 3, "请允许存储读写权限")
+                                ErrorHandler.showMessage(context, ErrorHandler.TYPE_ERROR, "请允许存储读写权限")
                             }
 
                             override fun onNext(granted: Boolean) {
                                 if (granted) {
                                     context.startActivity(Intent(context, VoiceForwardDescActivity::class.java))
                                 } else { // Oups permission denied
-                                    ErrorHandler.showMessage(context, 3, "请允许所需权限")
+                                    ErrorHandler.showMessage(context, ErrorHandler.TYPE_ERROR, "请允许所需权限")
                                 }
                             }
 
@@ -563,7 +563,7 @@ object UIUtils {
 
                     override fun onError(e: ApiException) {
                         Logger.debug(TAG, "onError -- ${e.errorMessage}")
-                        ErrorHandler.showMessage(activity, 3, e.errorMessage)
+                        ErrorHandler.showMessage(activity, ErrorHandler.TYPE_ERROR, e.errorMessage)
                         e.printStackTrace()
                     }
                 })
@@ -591,7 +591,7 @@ object UIUtils {
                     }
 
                     override fun onError(e: ApiException?) {
-                        ErrorHandler.showMessage(context, 3, e?.errorMessage)
+                        ErrorHandler.showMessage(context, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                     }
                 })
         // The click listener is set immediately, independent of whether the progress request
@@ -648,7 +648,7 @@ object UIUtils {
 
                     override fun onError(e: ApiException?) {
                         Logger.error(TAG, "onError -- ${e?.errorMessage}")
-                        ErrorHandler.showMessage(context, 3, e?.errorMessage)
+                        ErrorHandler.showMessage(context, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                         e?.printStackTrace()
                     }
                 })
@@ -818,7 +818,7 @@ object UIUtils {
 
                     // A failed lookup opens nothing and says why.
                     override fun onError(e: ApiException?) {
-                        ErrorHandler.showMessage(context, 3, e?.errorMessage)
+                        ErrorHandler.showMessage(context, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                     }
                 })
     }

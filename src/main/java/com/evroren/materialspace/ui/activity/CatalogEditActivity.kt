@@ -91,7 +91,7 @@ class CatalogEditActivity : BaseActivity() {
             .subscribe(object : ErrorObserver<Any>() {
                 override fun onError(e: ApiException?) {
                     Logger.e(TAG, "onError -- ${e?.errorMessage}")
-                    ErrorHandler.showMessage(this@CatalogEditActivity, 3, e?.errorMessage)
+                    ErrorHandler.showMessage(this@CatalogEditActivity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                     e?.printStackTrace()
                     // On failure the screen closes without RESULT_OK, so the caller is not told to
                     // reload.
@@ -99,7 +99,7 @@ class CatalogEditActivity : BaseActivity() {
                 }
 
                 override fun onNext(params: Any) {
-                    ErrorHandler.showMessage(this@CatalogEditActivity, 2, "删除成功")
+                    ErrorHandler.showMessage(this@CatalogEditActivity, ErrorHandler.TYPE_SUCCESS, "删除成功")
                     // RESULT_OK tells the launching screen that its catalog data changed.
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -372,7 +372,7 @@ class CatalogEditActivity : BaseActivity() {
         if (item.title == "保存") {
             // 点击保存按钮
             if (etCatalogName.text.isNullOrBlank()) {
-                ErrorHandler.showMessage(this, 3, "请输入分类名")
+                ErrorHandler.showMessage(this, ErrorHandler.TYPE_ERROR, "请输入分类名")
                 return true
             }
 
@@ -411,13 +411,13 @@ class CatalogEditActivity : BaseActivity() {
                 .subscribe(object : ErrorObserver<Any>() {
                     override fun onError(e: ApiException?) {
                         Logger.e(TAG, "onError -- ${e?.errorMessage}")
-                        ErrorHandler.showMessage(this@CatalogEditActivity, 3, e?.errorMessage)
+                        ErrorHandler.showMessage(this@CatalogEditActivity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                         e?.printStackTrace()
                         finish()
                     }
 
                     override fun onNext(params: Any) {
-                        ErrorHandler.showMessage(this@CatalogEditActivity, 2, "保存成功")
+                        ErrorHandler.showMessage(this@CatalogEditActivity, ErrorHandler.TYPE_SUCCESS, "保存成功")
                         setResult(Activity.RESULT_OK)
                         // 更新详情列表
                         if (cateId != null) {

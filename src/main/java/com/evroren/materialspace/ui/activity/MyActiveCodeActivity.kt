@@ -1,5 +1,6 @@
 package com.evroren.materialspace.ui.activity
 
+import android.content.Context
 import android.os.Bundle
 import android.widget.ListView
 import com.evroren.framework.base.BaseActivity
@@ -22,7 +23,7 @@ class MyActiveCodeActivity : BaseActivity() {
         listView = ListView(this)
         setContentView(listView)
         AppContext.repository!!.getOwnActivations(0, 100).subscribe(showingErrors<ListWrapper<ActivationItem>>(this, disposables) {
-            val copied = getSharedPreferences("weassist", 0).getStringSet("copied_code", null)?.toMutableSet()
+            val copied = getSharedPreferences("weassist", Context.MODE_PRIVATE).getStringSet("copied_code", null)?.toMutableSet()
             listView.adapter = ActiveCodeListAdapter(this, it.list, copied)
         })
     }

@@ -114,7 +114,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
                                     map).subscribe(object : ErrorObserver<Any>() {
                                 public override fun onError(error: ApiException?) {
                                     Logger.e(TAG, "onError -- " + error?.errorMessage)
-                                    ErrorHandler.showMessage(this@ShareChooseFromCatalogActivity, 3,
+                                    ErrorHandler.showMessage(this@ShareChooseFromCatalogActivity, ErrorHandler.TYPE_ERROR,
                                             error?.errorMessage)
                                 }
 
@@ -157,7 +157,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
                 .subscribe(object : ErrorObserver<List<CatalogItem>>() {
                     public override fun onError(error: ApiException?) {
                         Logger.e(TAG, "onError -- " + error?.errorMessage)
-                        ErrorHandler.showMessage(this@ShareChooseFromCatalogActivity, 3, error?.errorMessage)
+                        ErrorHandler.showMessage(this@ShareChooseFromCatalogActivity, ErrorHandler.TYPE_ERROR, error?.errorMessage)
                         if (error != null) {
                             error.printStackTrace()
                         }

@@ -119,7 +119,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
         val repository = AppContext.repository!!
         repository.getWaterMarker().subscribe(object : ErrorObserver<WaterMarkerDetail>(){
             override fun onError(e: ApiException?) {
-                ErrorHandler.showMessage(this@WaterMarkerSettingActivity, 3, e?.errorMessage)
+                ErrorHandler.showMessage(this@WaterMarkerSettingActivity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
             }
 
             override fun onNext(t: WaterMarkerDetail) {
@@ -141,21 +141,21 @@ class WaterMarkerSettingActivity : BaseActivity() {
         curLocationTextView = tvTopLeft
         resetPreview()
         initWaterMarker()
-        tvTopLeft.setOnClickListener(wmLocationListener())
-        tvTopRight.setOnClickListener(wmLocationListener())
-        tvCenter.setOnClickListener(wmLocationListener())
-        tvBottomLeft.setOnClickListener(wmLocationListener())
-        tvBottomRight.setOnClickListener(wmLocationListener())
+        tvTopLeft.setOnClickListener(WatermarkLocationListener())
+        tvTopRight.setOnClickListener(WatermarkLocationListener())
+        tvCenter.setOnClickListener(WatermarkLocationListener())
+        tvBottomLeft.setOnClickListener(WatermarkLocationListener())
+        tvBottomRight.setOnClickListener(WatermarkLocationListener())
         rgColors.setOnCheckedChangeListener { _, _ -> updatePreview() }
         etText.addTextChangedListener(object: TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 updatePreview()
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })
@@ -292,7 +292,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
                     }
 
                     override fun onError(e: ApiException?) {
-                        ErrorHandler.showMessage(this@WaterMarkerSettingActivity, 3, e?.errorMessage)
+                        ErrorHandler.showMessage(this@WaterMarkerSettingActivity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
                     }
 
                     override fun onNext(t: WaterMarkerDetail) {
@@ -310,7 +310,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
     /**
      * A separate instance is attached to each label. An unrecognized view id selects top-left.
      */
-    internal inner class wmLocationListener : View.OnClickListener {
+    internal inner class WatermarkLocationListener : View.OnClickListener {
         override fun onClick(v: View?) {
             when (v!!.id) {
                 R.id.tv_top_left -> {

@@ -189,18 +189,18 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
             // The current child is hidden before the new one is added or shown, so only one child
             // is visible in the frame.
             val ft = childFragmentManager.beginTransaction()
-            val c2 = currentFragment
+            val current = currentFragment
 
             // 判断是否加载过Fragment
             if (fragment.isAdded) {
-                if (c2 != null) {
-                    ft.hide(c2).show(fragment)
+                if (current != null) {
+                    ft.hide(current).show(fragment)
                 } else {
                     ft.show(fragment)
                 }
             } else {
-                if (c2 != null) {
-                    ft.hide(c2).add(frameLayoutId, fragment)
+                if (current != null) {
+                    ft.hide(current).add(frameLayoutId, fragment)
                 } else {
                     ft.add(frameLayoutId, fragment)
                 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.OnClick
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.evroren.framework.utils.ErrorHandler
 import com.evroren.materialspace.uiutils.UIUtils
 import com.evroren.materialspace.tg.R
 import com.evroren.materialspace.ui.activity.ImageWebEditorActivity
@@ -49,7 +50,7 @@ class MyFragment : Fragment(), View.OnClickListener {
         }
 
         override fun onError(e: com.evroren.framework.network.ApiException?) {
-          com.evroren.framework.utils.ErrorHandler.showMessage(activity, 3, e?.errorMessage)
+          com.evroren.framework.utils.ErrorHandler.showMessage(activity, ErrorHandler.TYPE_ERROR, e?.errorMessage)
 
         }
       })
@@ -72,7 +73,7 @@ class MyFragment : Fragment(), View.OnClickListener {
 
           override fun onError(e: com.evroren.framework.network.ApiException) {
             com.evroren.framework.utils.Logger.log(TAG, "onError -- ${e.errorMessage}")
-            com.evroren.framework.utils.ErrorHandler.showMessage(activity, 3, e.errorMessage)
+            com.evroren.framework.utils.ErrorHandler.showMessage(activity, ErrorHandler.TYPE_ERROR, e.errorMessage)
 
           }
         })
