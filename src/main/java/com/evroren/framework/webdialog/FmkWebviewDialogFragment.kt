@@ -264,9 +264,8 @@ class FmkWebviewDialogFragment(
         mWebView.setDownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
             Logger.log(tag, "onDownloadStart")
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            val content_url = Uri.parse(url)
-            intent.data = content_url
+            intent.action = Intent.ACTION_VIEW
+            intent.data = Uri.parse(url)
             try {
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.net.http.SslError
@@ -319,7 +320,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
                     }
                     else -> {
                         Log.v(TAG, "other url is $url")
-                        val it = Intent("android.intent.action.VIEW", Uri.parse(url))
+                        val it = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         try {
                             startActivity(it)
                         } catch (e: ActivityNotFoundException) {
@@ -546,7 +547,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
         }
         val sArray = b64img.split(",")
         val base64Img = sArray.last()
-        val data = Base64.decode(base64Img, 0)
+        val data = Base64.decode(base64Img, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
         if (bitmap == null) {
             Logger.log(TAG, "parse bitmap failed")
@@ -607,7 +608,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
         }
         val sArray = b64img.split(",")
         val base64Img = sArray.last()
-        val data = Base64.decode(base64Img, 0)
+        val data = Base64.decode(base64Img, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
         if (bitmap == null) {
             Logger.log(TAG, "parse bitmap failed")
@@ -722,7 +723,7 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
 
     internal class FullscreenHolder constructor(val ctx: Context) : FrameLayout(ctx) {
         init {
-            setBackgroundColor(-0x1000000)
+            setBackgroundColor(Color.BLACK)
         }
     }
 }
