@@ -3,6 +3,7 @@ package com.evroren.materialspace.adapter
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
+import android.graphics.Color
 import android.net.Uri
 import android.os.Handler
 import android.os.Message
@@ -102,7 +103,7 @@ class MomentShareAdapter(val activity: Activity, recyclerView: RecyclerView, val
             when (item.state) {
                 1 -> {
                     tvState.text = "等待审核"
-                    tvState.setTextColor(-0x6800)
+                    tvState.setTextColor(0xFFFF9800.toInt())
                     tvDuration.visibility = View.GONE
                 }
                 2 -> {
@@ -113,7 +114,7 @@ class MomentShareAdapter(val activity: Activity, recyclerView: RecyclerView, val
                 }
                 3 -> {
                     tvState.text = "未通过审核"
-                    tvState.setTextColor(-0x777778)
+                    tvState.setTextColor(Color.GRAY)
                     tvDuration.visibility = View.GONE
                 }
                 else -> {

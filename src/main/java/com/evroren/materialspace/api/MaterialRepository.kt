@@ -238,7 +238,7 @@ open class MaterialRepository {
      * This runs the same eviction-only call as invalidateMomentTags, but it uses
      * EvictProvider(true) instead of a per-moment key, so the tags of every moment go.
      */
-    fun evictSeekNitTag(): Disposable {
+    fun evictAllMomentTags(): Disposable {
         return MSRxCacheProviders.implementBy(MSDiskCacheProviders())
             .getMsTags(Observable.empty()
                 , DynamicKey("all"), EvictProvider(true)).subscribe({

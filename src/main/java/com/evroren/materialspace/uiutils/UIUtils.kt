@@ -552,7 +552,7 @@ object UIUtils {
                                 // placeholder is not applied to them either.
                                 if (!item?.pic_url.isNullOrBlank()) {
                                     Glide.with(activity)
-                                            .load(item!!.pic_url as String)
+                                            .load(item!!.pic_url)
                                             .apply(options)
                                             .into(itemView as ImageView)
                                 }
