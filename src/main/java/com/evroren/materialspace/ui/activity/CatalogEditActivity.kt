@@ -49,7 +49,7 @@ import java.io.Serializable
  *     描述 : 新建或编辑自定义分类
  */
 class CatalogEditActivity : BaseActivity() {
-    private var buildInFragment: Fragment? = null
+    private var currentFragment: Fragment? = null
 
     lateinit var galleryListFragment: GalleryListFragment
 
@@ -214,21 +214,21 @@ class CatalogEditActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         // 先隐藏当前显示的Fragment，再显示已添加的或添加新的Fragment
         if (fragment.isAdded) {
-            if (buildInFragment != null) {
-                transaction.hide(buildInFragment!!).show(fragment)
+            if (currentFragment != null) {
+                transaction.hide(currentFragment!!).show(fragment)
             } else {
                 transaction.show(fragment)
             }
         } else {
-            if (buildInFragment != null) {
-                transaction.hide(buildInFragment!!).add(frameLayoutId, fragment)
+            if (currentFragment != null) {
+                transaction.hide(currentFragment!!).add(frameLayoutId, fragment)
             } else {
                 transaction.add(frameLayoutId, fragment)
             }
 
         }
         // The fragment is recorded here so the next call treats it as the one currently shown.
-        buildInFragment = fragment
+        currentFragment = fragment
         transaction.commit()
     }
 

@@ -150,9 +150,9 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
 
     private fun getStates() {
         val repository = AppContext.repository!!
-        val uif = UserInfoManager.userInfo!!
+        val userInfo = UserInfoManager.userInfo!!
         // A single request builds the tab list. Catalogs not returned by this one call get no tab.
-        repository.getCatalogList(uif.user_id, 0, 100, false)
+        repository.getCatalogList(userInfo.user_id, 0, 100, false)
                 .map { it.list }
                 .subscribe(object : ErrorObserver<List<CatalogItem>>() {
                     public override fun onError(error: ApiException?) {
@@ -184,50 +184,50 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
         // must stay paired with mStateNames[i]. Index 0 is the all-gallery tab and catalog tabs
         // follow in list order.
         mStateFragmentList.clear()
-        var frg = GalleryListFragment()
+        var galleryFragment = GalleryListFragment()
         val args = Bundle()
         args.putString("type", "moment")
         // A Bundle keeps one value per key, so this Int replaces the String put just above and the
         // fragment sees "type" as 1.
         args.putInt("type", 1)
-        frg.arguments = args
-        frg.setMomentSource(object : MomentSource {
+        galleryFragment.arguments = args
+        galleryFragment.setMomentSource(object : MomentSource {
             override fun loadMoments(
                 rvFragment: RecyclerFragment<MomentItem>,
-                b: Boolean
+                firstLoad: Boolean
             ): Observable<ListWrapper<MomentItem>> {
                 val repository = AppContext.repository!!
-                val uif = UserInfoManager.userInfo!!
-                return repository.getGalleryList(uif.user_id, rvFragment.pageIndex, rvFragment.pageSize,  null, b)
+                val userInfo = UserInfoManager.userInfo!!
+                return repository.getGalleryList(userInfo.user_id, rvFragment.pageIndex, rvFragment.pageSize,  null, firstLoad)
                     .map { t ->
                         ListWrapper<MomentItem>(-1, -1, t.size, t.has_next ?: false, t.list)
                     }
             }
         })
-        mStateFragmentList.add(frg)
+        mStateFragmentList.add(galleryFragment)
         for (item in list) {
-            frg = GalleryListFragment()
+            galleryFragment = GalleryListFragment()
             val itemArgs = Bundle()
             itemArgs.putString("type", "moment")
             itemArgs.putInt("type", 1)
-            frg.arguments = itemArgs
-            frg.setMomentSource(object : MomentSource {
+            galleryFragment.arguments = itemArgs
+            galleryFragment.setMomentSource(object : MomentSource {
                 override fun loadMoments(
                     rvFragment: RecyclerFragment<MomentItem>,
-                    b: Boolean
+                    firstLoad: Boolean
                 ): Observable<ListWrapper<MomentItem>> {
                     val repository = AppContext.repository!!
                     // Each loop pass captures its own item, so every tab pages through its own
                     // cate_id.
                     val data = item.cate_id
-                    val uif = UserInfoManager.userInfo!!
+                    val userInfo = UserInfoManager.userInfo!!
                     val index = rvFragment.pageIndex
                     val pageSize = rvFragment.pageSize
-                   return repository.getCatalogDetailList(data, uif.user_id, index, pageSize, b)
+                   return repository.getCatalogDetailList(data, userInfo.user_id, index, pageSize, firstLoad)
                      .map { t ->ListWrapper<MomentItem>(-1, -1,  t.size, t.has_next ?: false, t.list) }
                 }
             })
-            mStateFragmentList.add(frg)
+            mStateFragmentList.add(galleryFragment)
         }
 
         // "全部" goes first to match the fragment added before the catalog loop, keeping names and

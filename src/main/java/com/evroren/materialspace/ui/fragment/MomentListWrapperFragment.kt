@@ -218,13 +218,13 @@ class MomentListWrapperFragment : Fragment(), View.OnClickListener {
         when (v.id) {
             R.id.btn_search -> onSearch()
             R.id.btn_share_my_material -> {
-                val intentMy = Intent(activity, BackAlterFragmentActivity::class.java)
-                val bundleMy = Bundle()
-                bundleMy.putString("fragmentClassName", MyShareCodeFragment::class.java.name)
-                bundleMy.putBoolean("hideTitle", false)
-                bundleMy.putString("title", "我的素材码")
-                intentMy.putExtras(bundleMy)
-                startActivity(intentMy)
+                val intent = Intent(activity, BackAlterFragmentActivity::class.java)
+                val bundle = Bundle()
+                bundle.putString("fragmentClassName", MyShareCodeFragment::class.java.name)
+                bundle.putBoolean("hideTitle", false)
+                bundle.putString("title", "我的素材码")
+                intent.putExtras(bundle)
+                startActivity(intent)
             }
         }
     }
