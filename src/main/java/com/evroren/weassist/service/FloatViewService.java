@@ -31,7 +31,6 @@ public class FloatViewService extends Service {
      */
     private Notification buildNotification() {
         final String CHANNEL_ID = "notification_channel_id_01";
-        Notification notification = null;
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -51,13 +50,12 @@ public class FloatViewService extends Service {
         }
 
         // On versions below 8.0 the channel id is ignored.
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, CHANNEL_ID);
-        builder1.setContentTitle("微商工具箱");
-        builder1.setContentText("微商工具箱正在为您提供辅助服务");
-        builder1.setSmallIcon(android.R.drawable.stat_notify_more);
-        builder1.setWhen(System.currentTimeMillis());
-        notification = builder1.build();
-        return notification;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setContentTitle("微商工具箱");
+        builder.setContentText("微商工具箱正在为您提供辅助服务");
+        builder.setSmallIcon(android.R.drawable.stat_notify_more);
+        builder.setWhen(System.currentTimeMillis());
+        return builder.build();
     }
 
     @Override
@@ -95,11 +93,11 @@ public class FloatViewService extends Service {
             extras = intent.getExtras();
         }
 
-        // 17 is the default flag when the intent is null (as on a system restart) or carries no
-        // "show_flag" extra.
-        int showFlag = 17;
+        // The ball and the menu both show when the intent is null (as on a system restart) or
+        // carries no "show_flag" extra.
+        int showFlag = FloatWindow.FLAG_BALL | FloatWindow.FLAG_MENU;
         if (extras != null) {
-            showFlag = extras.getInt("show_flag", 17);
+            showFlag = extras.getInt("show_flag", FloatWindow.FLAG_BALL | FloatWindow.FLAG_MENU);
         }
         floatWindow.setShowFlag(showFlag);
         floatWindow.refreshFloatBall();

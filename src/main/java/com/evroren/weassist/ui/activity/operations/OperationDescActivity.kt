@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.evroren.framework.base.BaseActivity
 import com.evroren.weassist.service.FloatViewService
+import com.evroren.weassist.widget.floating.FloatWindow
 
 /** An assistant function's page: its title, in one line what it does, and the floating assistant's start. */
 abstract class OperationDescActivity(private val title: (Context) -> String, private val description: String) : BaseActivity() {
@@ -36,7 +37,7 @@ abstract class OperationDescActivity(private val title: (Context) -> String, pri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
         } else {
-            ContextCompat.startForegroundService(this, Intent(this, FloatViewService::class.java).putExtra("show_flag", 17))
+            ContextCompat.startForegroundService(this, Intent(this, FloatViewService::class.java).putExtra("show_flag", FloatWindow.FLAG_BALL or FloatWindow.FLAG_MENU))
         }
     }
 
