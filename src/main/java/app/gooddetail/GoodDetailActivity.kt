@@ -221,7 +221,6 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
 
         Logger.debug(TAG, "initWidget")
 
-        val intent = intent
         arguments = intent.extras
         if (arguments != null) {
             arguments!!.getParcelable<Parcelable>("gooditem")?.let { good = it as GoodItem }
@@ -287,7 +286,7 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         }
         progressDialog!!.setMessage(message)
         progressDialog!!.show()
-        return progressDialog as ProgressDialog
+        return progressDialog!!
     }
 
     fun onProgressMessage(message: String) {
