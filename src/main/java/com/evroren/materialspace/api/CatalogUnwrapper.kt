@@ -21,7 +21,7 @@ internal object CatalogUnwrapper : Function<Reply<HttpResult<ListWrapper<Catalog
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Gson builds CatalogItem objects only because the token names that element type.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), CatalogTypeToken().type) as Reply<HttpResult<ListWrapper<CatalogItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<CatalogItem>>>>(gson.toJson(httpResultReply), CatalogTypeToken().type).data
 
     }
 }

@@ -22,7 +22,7 @@ internal object ContactChangeUnwrapper : Function<Reply<HttpResult<ListWrapper<C
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // A new Gson is made each call, so no Gson settings carry over between replies.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), ContactChangeTypeToken().type) as Reply<HttpResult<ListWrapper<ContactChangeItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<ContactChangeItem>>>>(gson.toJson(httpResultReply), ContactChangeTypeToken().type).data
 
     }
 }

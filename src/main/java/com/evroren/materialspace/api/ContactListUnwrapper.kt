@@ -22,7 +22,7 @@ internal object ContactListUnwrapper : Function<Reply<HttpResult<ListWrapperCont
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // The Reply is serialized whole and rebuilt, then only its data is returned.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), ContactListTypeToken().type) as Reply<HttpResult<ListWrapperContact<FriendItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapperContact<FriendItem>>>>(gson.toJson(httpResultReply), ContactListTypeToken().type).data
 
     }
 }

@@ -21,7 +21,7 @@ internal object ContactUsUnwrapper : Function<Reply<HttpResult<Any>>, HttpResult
         // Round-trip through JSON to turn the untyped cached payload into ContactUsInfo
         val gson = Gson()
         // Only the Reply's serialized fields survive; data is read from the rebuilt copy.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), ContactUsTypeToken().type) as Reply<HttpResult<ContactUsInfo>>).data
+        return gson.fromJson<Reply<HttpResult<ContactUsInfo>>>(gson.toJson(httpResultReply), ContactUsTypeToken().type).data
 
     }
 }

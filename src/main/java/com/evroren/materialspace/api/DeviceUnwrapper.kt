@@ -21,7 +21,7 @@ internal object DeviceUnwrapper : Function<Reply<HttpResult<ListWrapper<DeviceIt
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), DeviceTypeToken().type) as Reply<HttpResult<ListWrapper<DeviceItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<DeviceItem>>>>(gson.toJson(httpResultReply), DeviceTypeToken().type).data
 
     }
 }

@@ -21,7 +21,7 @@ internal object FocusContactsUnwrapper : Function<Reply<HttpResult<ListWrapper<F
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), FocusContactsTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<FriendItem>>>>(gson.toJson(httpResultReply), FocusContactsTypeToken().type).data
 
     }
 }

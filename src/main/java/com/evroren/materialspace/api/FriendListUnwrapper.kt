@@ -21,7 +21,7 @@ internal object FriendListUnwrapper : Function<Reply<HttpResult<ListWrapper<Frie
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Gson builds FriendItem objects here because the token carries that element type.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), FriendListTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<FriendItem>>>>(gson.toJson(httpResultReply), FriendListTypeToken().type).data
 
     }
 }

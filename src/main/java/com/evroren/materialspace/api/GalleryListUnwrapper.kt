@@ -17,10 +17,8 @@ internal object GalleryListUnwrapper : Function<Reply<HttpResult<ListWrapperMome
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapperMoment<MomentItem>>>): HttpResult<ListWrapperMoment<MomentItem>> {
         Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")
         val gson = Gson()
-        val jt = MomentListTypeToken()
         // Round-trip through JSON so the cached data is rebuilt as typed beans
-        val httpReturn = gson.fromJson<Any>(gson.toJson(httpResultReply), jt.type)
-        return (httpReturn as Reply<HttpResult<ListWrapperMoment<MomentItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>(gson.toJson(httpResultReply), MomentListTypeToken().type).data
     }
 
     /**

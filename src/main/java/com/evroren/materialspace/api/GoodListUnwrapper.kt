@@ -18,10 +18,8 @@ internal object GoodListUnwrapper : Function<Reply<HttpResult<ListWrapper<GoodIt
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<GoodItem>>>): HttpResult<ListWrapper<GoodItem>> {
         Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")
         val gson = Gson()
-        val jt = GoodListTypeToken()
         // Round-trip through JSON so the cached data is rebuilt as typed beans
-        val httpReturn = gson.fromJson<Any>(gson.toJson(httpResultReply), jt.type)
-        return (httpReturn as Reply<HttpResult<ListWrapper<GoodItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<GoodItem>>>>(gson.toJson(httpResultReply), GoodListTypeToken().type).data
     }
 
     /**

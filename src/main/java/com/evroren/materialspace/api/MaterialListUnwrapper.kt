@@ -18,11 +18,8 @@ internal object MaterialListUnwrapper :
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<MaterialItemBean>>>): HttpResult<ListWrapper<MaterialItemBean>> {
         Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")
         val gson = Gson()
-        val jt = MaterialListTypeToken()
         // Round-trip through JSON so the cached data is rebuilt as typed beans
-        val httpReturn = gson.fromJson<Any>(gson.toJson(httpResultReply), jt.type)
-        // The unchecked cast matches what Gson built, because the JSON was parsed with jt.type.
-        return (httpReturn as Reply<HttpResult<ListWrapper<MaterialItemBean>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<MaterialItemBean>>>>(gson.toJson(httpResultReply), MaterialListTypeToken().type).data
     }
 
     /**

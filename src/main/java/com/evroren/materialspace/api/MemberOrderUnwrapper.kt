@@ -21,7 +21,7 @@ internal object MemberOrderUnwrapper : Function<Reply<HttpResult<ListWrapper<Mem
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Items come out as MemberOrderItem because the token names that exact type.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), MemberOrderTypeToken().type) as Reply<HttpResult<ListWrapper<MemberOrderItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<MemberOrderItem>>>>(gson.toJson(httpResultReply), MemberOrderTypeToken().type).data
 
     }
 }

@@ -15,10 +15,8 @@ internal object MomentItemUnwrapper : Function<Reply<HttpResult<MomentItem>>, Ht
     override fun apply(httpResultReply: Reply<HttpResult<MomentItem>>): HttpResult<MomentItem> {
         Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")
         val gson = Gson()
-        val jt = MomentItemTypeToken()
         // Round-trip through JSON so the cached data is rebuilt as typed beans
-        val httpReturn = gson.fromJson<Any>(gson.toJson(httpResultReply), jt.type)
-        return (httpReturn as Reply<HttpResult<MomentItem>>).data
+        return gson.fromJson<Reply<HttpResult<MomentItem>>>(gson.toJson(httpResultReply), MomentItemTypeToken().type).data
     }
 
     /**

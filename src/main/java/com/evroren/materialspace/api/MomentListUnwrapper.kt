@@ -21,7 +21,7 @@ internal object MomentListUnwrapper : Function<Reply<HttpResult<ListWrapperMomen
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), MomentPageCachedType().type) as Reply<HttpResult<ListWrapperMoment<MomentItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>(gson.toJson(httpResultReply), MomentPageCachedType().type).data
 
     }
 }

@@ -22,7 +22,7 @@ internal object MomentUnwrapper : Function<Reply<HttpResult<ListWrapper<MomentIt
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // Items become MomentItem only because MomentTypeToken names that type.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), MomentTypeToken().type) as Reply<HttpResult<ListWrapper<MomentItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<MomentItem>>>>(gson.toJson(httpResultReply), MomentTypeToken().type).data
 
     }
 }

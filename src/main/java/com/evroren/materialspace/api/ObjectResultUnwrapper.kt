@@ -19,7 +19,7 @@ internal object ObjectResultUnwrapper : Function<Reply<HttpResult<Any>>, HttpRes
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), ObjectResultTypeToken().type) as Reply<HttpResult<Any>>).data
+        return gson.fromJson<Reply<HttpResult<Any>>>(gson.toJson(httpResultReply), ObjectResultTypeToken().type).data
 
     }
 }

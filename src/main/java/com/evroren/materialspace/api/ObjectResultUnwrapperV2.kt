@@ -18,7 +18,7 @@ internal object ObjectResultUnwrapperV2 : Function<Reply<HttpResult<Any>>, HttpR
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), ObjectResultV2TypeToken().type) as Reply<HttpResult<Any>>).data
+        return gson.fromJson<Reply<HttpResult<Any>>>(gson.toJson(httpResultReply), ObjectResultV2TypeToken().type).data
 
     }
 }

@@ -21,7 +21,7 @@ internal object PayExpressUnwrapper : Function<Reply<HttpResult<ListWrapper<PayE
         Logger.log(MaterialRepository.tag(), "source is " + httpResultReply.source)
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), PayExpressTypeToken().type) as Reply<HttpResult<ListWrapper<PayExpressItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<PayExpressItem>>>>(gson.toJson(httpResultReply), PayExpressTypeToken().type).data
 
     }
 }

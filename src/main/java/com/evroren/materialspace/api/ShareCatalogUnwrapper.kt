@@ -22,7 +22,7 @@ internal object ShareCatalogUnwrapper : Function<Reply<HttpResult<ListWrapper<Sh
         // Round-trip through JSON so the cached reply gets its full generic type back
         val gson = Gson()
         // The whole Reply is serialized, but only its data field is handed on.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), ShareCatalogTypeToken().type) as Reply<HttpResult<ListWrapper<ShareCatalogItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<ShareCatalogItem>>>>(gson.toJson(httpResultReply), ShareCatalogTypeToken().type).data
 
     }
 }

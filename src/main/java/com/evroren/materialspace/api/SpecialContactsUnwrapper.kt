@@ -22,7 +22,7 @@ internal object SpecialContactsUnwrapper : Function<Reply<HttpResult<ListWrapper
         val gson = Gson()
         // If the token's type changed, items would be rebuilt as that new type without a compile
         // error.
-        return (gson.fromJson<Any>(gson.toJson(httpResultReply), SpecialContactsTypeToken().type) as Reply<HttpResult<ListWrapper<FriendItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<FriendItem>>>>(gson.toJson(httpResultReply), SpecialContactsTypeToken().type).data
 
     }
 }

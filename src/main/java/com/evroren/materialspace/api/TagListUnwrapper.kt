@@ -18,10 +18,8 @@ internal object TagListUnwrapper : Function<Reply<HttpResult<ListWrapper<MSTagIt
     override fun apply(httpResultReply: Reply<HttpResult<ListWrapper<MSTagItem>>>): HttpResult<ListWrapper<MSTagItem>> {
         Logger.i(MaterialRepository.tag(), "source is ${httpResultReply.source}")
         val gson = Gson()
-        val jt = MSTagItemListTypeToken()
         // Round-trip through JSON so the cached data is rebuilt as typed beans
-        val httpReturn = gson.fromJson<Any>(gson.toJson(httpResultReply), jt.type)
-        return (httpReturn as Reply<HttpResult<ListWrapper<MSTagItem>>>).data
+        return gson.fromJson<Reply<HttpResult<ListWrapper<MSTagItem>>>>(gson.toJson(httpResultReply), MSTagItemListTypeToken().type).data
     }
 
     /**

@@ -7,7 +7,6 @@ import com.evroren.findcouponscore.bean.GoodItem
 import com.evroren.framework.beans.ListWrapper
 import com.evroren.framework.network.ApiException
 import com.evroren.framework.utils.Logger
-import com.evroren.materialspace.BuildConfig
 import com.evroren.materialspace.api.ErrorResumeFunction
 import com.evroren.materialspace.api.HttpResultUnwrapper
 import com.evroren.materialspace.api.MaterialApi
@@ -79,13 +78,8 @@ class CachedUiRepository(cacheDir: File) : UIRepo {
         val client = builder
                 .build()
 
-        val hostUrl = if (BuildConfig.BUILD_TYPE == "weijiedebug")
-            MaterialApi.baseUrl
-        else
-            MaterialApi.baseUrl
-
         val retrofit = Retrofit.Builder()
-                .baseUrl(hostUrl)
+                .baseUrl(MaterialApi.baseUrl)
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
