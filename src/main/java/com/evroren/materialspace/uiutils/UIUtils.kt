@@ -656,7 +656,7 @@ object UIUtils {
 
     private fun configureBanner(activity: Activity, banner: BGABanner, adapter: BGABanner.Adapter<View, Any>, it: ListWrapper<BannerBean>) {
         banner.setAdapter(adapter)
-        banner.setData(it.list as List<BannerBean>, null)
+        banner.setData(it.list, null)
         banner.setDelegate(object : BGABanner.Delegate<View, Any> {
             override fun onBannerItemClick(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
                 Logger.debug(TAG, "onBannerItemClick")

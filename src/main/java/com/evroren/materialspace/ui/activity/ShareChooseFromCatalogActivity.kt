@@ -293,7 +293,7 @@ class ShareChooseFromCatalogActivity : BaseActivity() {
         }
         mDialog!!.setMessage(message)
         mDialog!!.show()
-        return mDialog as ProgressDialog
+        return mDialog!!
     }
 
 }

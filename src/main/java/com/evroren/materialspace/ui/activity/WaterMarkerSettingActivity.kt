@@ -205,7 +205,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
 
     fun hideWaitDialog() {
         if (mDialog != null) {
-            val tmpDialog: Dialog = mDialog as ProgressDialog
+            val tmpDialog: Dialog = mDialog!!
             // The field is cleared before dismissing, so a later showWaitDialog builds a fresh
             // dialog even if dismiss throws.
             mDialog = null
@@ -224,7 +224,7 @@ class WaterMarkerSettingActivity : BaseActivity() {
         }
         mDialog!!.setMessage(message)
         mDialog!!.show()
-        return mDialog as ProgressDialog
+        return mDialog!!
     }
 
 
