@@ -146,7 +146,7 @@ class FmkWebviewDialogFragment(
         if (customView == null) {
             return
         }
-        setFullScreenFlags(true)
+        setStatusBarVisibility(true)
         val decor = dialog?.window?.decorView as FrameLayout
         decor.removeView(fullScreenContainer)
         fullScreenContainer = null
@@ -161,9 +161,9 @@ class FmkWebviewDialogFragment(
         loadPage()
     }
 
-    private fun setFullScreenFlags(fullScreen: Boolean) {
+    private fun setStatusBarVisibility(visible: Boolean) {
         val win = dialog?.window
-        if (fullScreen) {
+        if (visible) {
             win?.setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         } else {
             win?.setFlags(
@@ -300,7 +300,7 @@ class FmkWebviewDialogFragment(
         fullScreenContainer!!.addView(view, layoutParams)
         decor.addView(fullScreenContainer, layoutParams)
         customView = view
-        setFullScreenFlags(false)
+        setStatusBarVisibility(false)
         customViewCallback = callback
     }
 }
