@@ -105,10 +105,10 @@ import java.util.Locale
 object UIUtils {
     private const val TAG = "UIUtils"
 
-    fun checkAppVersion(activity: Activity, force: Boolean) {
-        val params = if (!force) mapOf("force" to "${true}") else null
+    fun checkAppVersion(activity: Activity, silent: Boolean) {
+        val params = if (!silent) mapOf("force" to "${true}") else null
         AppContext.repository!!
-                .getVersionInfo(!force, params)
+                .getVersionInfo(!silent, params)
                 .subscribe(object : ErrorObserver<MaterialSpaceVersionInfo>() {
                     override fun onSubscribe(d: Disposable) {
 
@@ -127,9 +127,9 @@ object UIUtils {
                             if (versionInfoSettingBean.versionCode >= DensityUtils.getVersionCode()) {
                                 UpdateManager.UpdateDialog.Builder(activity).setVersionInfo(versionInfoSettingBean).create().show()
                             } else {
-                                // The "already latest" dialog appears only for non-forced checks,
-                                // so a forced check that finds nothing newer stays silent.
-                                if (!force) {
+                                // The "already latest" dialog appears only for checks the user asked for,
+                                // so a silent check that finds nothing newer says nothing.
+                                if (!silent) {
                                     val yesno: AlertDialog.Builder = AlertDialog.Builder(activity)
                                     yesno.setMessage("已经是最新版本").setPositiveButton("确定", null).show()
                                 }
@@ -138,7 +138,7 @@ object UIUtils {
                             if (versionInfoSettingBean.versionCode > DensityUtils.getVersionCode()) {
                                 UpdateManager.UpdateDialog.Builder(activity).setVersionInfo(versionInfoSettingBean).create().show()
                             } else {
-                                if (!force) {
+                                if (!silent) {
                                     val yesno: AlertDialog.Builder = AlertDialog.Builder(activity)
                                     yesno.setMessage("已经是最新版本").setPositiveButton("确定", null).show()
                                 }
@@ -154,7 +154,7 @@ object UIUtils {
                 })
     }
 
-    fun requestStoragePermission(activity: FragmentActivity, force: Boolean) {
+    fun requestStoragePermission(activity: FragmentActivity, silent: Boolean) {
         RxPermissions(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(object : ErrorObserver<Boolean>() {
@@ -171,7 +171,7 @@ object UIUtils {
                     override fun onNext(granted: Boolean) {
                         // The version check runs only when the emitted flag is true.
                         if (granted) {
-                            checkAppVersion(activity, force)
+                            checkAppVersion(activity, silent)
                         } else {
                             ErrorHandler.showMessage(activity, ErrorHandler.TYPE_ERROR, "请允许相应权限，否则可能导致功能异常")
                         }
