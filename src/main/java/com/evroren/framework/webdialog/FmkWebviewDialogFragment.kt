@@ -282,7 +282,6 @@ class FmkWebviewDialogFragment(
         settings.loadWithOverviewMode = true
         settings.setSupportZoom(true)
         settings.javaScriptEnabled = true
-        settings.setSupportZoom(true)
         settings.domStorageEnabled = true
         settings.setSupportMultipleWindows(false)
         settings.setAppCacheEnabled(true)

@@ -390,8 +390,6 @@ class QMImageEditorActivity : AppCompatActivity(), FontResponder {
 
             webSettings.javaScriptEnabled = true // 启用JavaScript
 
-            webSettings.setSupportZoom(true)
-
 
             webSettings.domStorageEnabled = true // 开启DOM storage API功能
 
