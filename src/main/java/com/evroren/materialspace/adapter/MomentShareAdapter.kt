@@ -92,7 +92,6 @@ class MomentShareAdapter(val activity: Activity, recyclerView: RecyclerView, val
         (holder as BaseViewHolder).run {
             setText(R.id.tv_text, item.text)
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            setText(R.id.tv_text, item.text)
             // create_time is in seconds and is converted to milliseconds for formatting.
             setText(R.id.tv_create_time, sdf.format(item.create_time * 1000))
 
