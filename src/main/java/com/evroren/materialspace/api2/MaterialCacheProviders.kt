@@ -69,79 +69,79 @@ interface MaterialCacheProviders {
      */
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMaterialItems(
-        o: Observable<HttpResult<ListWrapper<MaterialItemBean>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<MaterialItemBean>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<MaterialItemBean>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadGoodItems(
-        o: Observable<HttpResult<ListWrapper<GoodItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<GoodItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<GoodItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMomentPage(
-        o: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadCatalogs(
-        o: Observable<HttpResult<ListWrapper<CatalogItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<CatalogItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<CatalogItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadContactChanges(
-        o: Observable<HttpResult<ListWrapper<ContactChangeItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<ContactChangeItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<ContactChangeItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadBanners(
-        o: Observable<HttpResult<ListWrapper<BannerBean>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<BannerBean>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<BannerBean>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadFriends(
-        o: Observable<HttpResult<ListWrapper<FriendItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<FriendItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<FriendItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMyUnlockTasks(
-        o: Observable<HttpResult<ListWrapper<UnlockMyTaskItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<UnlockMyTaskItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<UnlockMyTaskItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMoments(
-        o: Observable<HttpResult<ListWrapper<MomentItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<MomentItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<MomentItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMomentFeed(
-        o: Observable<HttpResult<ListWrapper<MomentItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<MomentItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<MomentItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadHomeInviteLogs(
-        o: Observable<HttpResult<ListWrapper<HomeInviteLogItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<HomeInviteLogItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<HomeInviteLogItem>>>>
 
 
@@ -152,71 +152,71 @@ interface MaterialCacheProviders {
      */
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadSettingObject(
-        o: Observable<HttpResult<SettingBean<Any>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<SettingBean<Any>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<SettingBean<Any>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMemberOrders(
-        o: Observable<HttpResult<ListWrapper<MemberOrderItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<MemberOrderItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<MemberOrderItem>>>>
 
 
     /**
      * Uses the one-minute TTL, so a cached ResultData is reused for at most 60 seconds per key
-     * before `o` is subscribed again.
+     * before `source` is subscribed again.
      */
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadRawResultOne(
-        o: Observable<HttpResult<ResultData>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ResultData>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ResultData>>>
 
 
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadRawResultTwo(
-        o: Observable<HttpResult<PhoneList>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<PhoneList>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<PhoneList>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadCatalogItem(
-        o: Observable<HttpResult<CatalogItem>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<CatalogItem>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<CatalogItem>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadNewFriends(
-        o: Observable<HttpResult<ListWrapperNewFriend<NewFriendItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapperNewFriend<NewFriendItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapperNewFriend<NewFriendItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadIncomes(
-        o: Observable<HttpResult<ListWrapper<IncomeItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<IncomeItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<IncomeItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadActivations(
-        o: Observable<HttpResult<ListWrapper<ActivationItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<ActivationItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<ActivationItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadContactFriends(
-        o: Observable<HttpResult<ListWrapperContact<FriendItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapperContact<FriendItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapperContact<FriendItem>>>>
 
     /**
@@ -224,32 +224,32 @@ interface MaterialCacheProviders {
      */
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadSettings(
-        o: Observable<HttpResult<SettingBean<Any>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<SettingBean<Any>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<SettingBean<Any>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadInvitations(
-        o: Observable<HttpResult<ListWrapper<InvitationItemBean>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<InvitationItemBean>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<InvitationItemBean>>>>
 
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadTagDetail(
-        o: Observable<HttpResult<MSTagDetail>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<MSTagDetail>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<MSTagDetail>>>
 
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadUnlockTasks(
-        o: Observable<HttpResult<ListWrapper<UnlockTaskItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<UnlockTaskItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<UnlockTaskItem>>>>
 
     /**
@@ -259,40 +259,40 @@ interface MaterialCacheProviders {
      */
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMyUnlockTask(
-        o: Observable<HttpResult<UnlockMyTaskItem>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<UnlockMyTaskItem>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<UnlockMyTaskItem>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadWithdrawals(
-        o: Observable<HttpResult<ListWrapper<WithDrawalsItemBean>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<WithDrawalsItemBean>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<WithDrawalsItemBean>>>>
 
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadShareCatalogs(
-        o: Observable<HttpResult<ListWrapper<ShareCatalogItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<ShareCatalogItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<ShareCatalogItem>>>>
 
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMomentBatch(
-        o: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>
 
 
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadInviteStats(
-        o: Observable<HttpResult<InviteStats>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<InviteStats>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<InviteStats>>>
 
     /**
@@ -301,9 +301,9 @@ interface MaterialCacheProviders {
      */
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadActivationList(
-        o: Observable<HttpResult<List<ActivationItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<List<ActivationItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<List<ActivationItem>>>>
 
 
@@ -313,52 +313,52 @@ interface MaterialCacheProviders {
      */
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadVersionSettings(
-        o: Observable<HttpResult<SettingBean<VersionInfo>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<SettingBean<VersionInfo>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<SettingBean<VersionInfo>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadInvites(
-        o: Observable<HttpResult<ListWrapper<InviteItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<InviteItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<InviteItem>>>>
 
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMoment(
-        o: Observable<HttpResult<MomentItem>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<MomentItem>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<MomentItem>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadFriendList(
-        o: Observable<HttpResult<List<FriendItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<List<FriendItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<List<FriendItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadDevices(
-        o: Observable<HttpResult<ListWrapper<DeviceItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<DeviceItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<DeviceItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadPayExpresses(
-        o: Observable<HttpResult<ListWrapper<PayExpressItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<PayExpressItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<PayExpressItem>>>>
 
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadStringValue(
-        o: Observable<HttpResult<String>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<String>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<String>>>
 
     /**
@@ -367,30 +367,30 @@ interface MaterialCacheProviders {
      */
     @LifeCache(duration = TTL_1_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadObjectValue(
-        o: Observable<HttpResult<Any>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<Any>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<Any>>>
 
     @ProviderKey("getCatalogDetailList")
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadCatalogDetailList(
-        o: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
-        oId: DynamicKeyGroup,
+        source: Observable<HttpResult<ListWrapperMoment<MomentItem>>>,
+        key: DynamicKeyGroup,
         evictDynamicKey: EvictDynamicKey
     ): Observable<Reply<HttpResult<ListWrapperMoment<MomentItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadTags(
-        o: Observable<HttpResult<ListWrapper<MSTagItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapper<MSTagItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapper<MSTagItem>>>>
 
     @LifeCache(duration = TTL_5_MIN.toLong(), timeUnit = TimeUnit.SECONDS)
     fun loadMemberGoods(
-        o: Observable<HttpResult<ListWrapperMemberGood<MemberGoodItem>>>,
-        oId: DynamicKey,
-        evictDynamicKey: EvictProvider
+        source: Observable<HttpResult<ListWrapperMemberGood<MemberGoodItem>>>,
+        dynamicKey: DynamicKey,
+        evictProvider: EvictProvider
     ): Observable<Reply<HttpResult<ListWrapperMemberGood<MemberGoodItem>>>>
 }
