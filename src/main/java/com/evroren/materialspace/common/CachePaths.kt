@@ -40,19 +40,19 @@ class CachePaths {
             // A null context returns null without reading the store. The two getters below behave
             // the same way.
             return mContext?.let {
-                ValueStore.Companion.getString(it, "mqgroupid")
+                ValueStore.getString(it, "mqgroupid")
             }
         }
 
         fun getWeixinId(mContext: Context?): String? {
             return mContext?.let {
-                ValueStore.Companion.getString(it, "weixinid")
+                ValueStore.getString(it, "weixinid")
             }
         }
 
         fun getWxMiniId(mContext: Context?): String? {
             return mContext?.let {
-                ValueStore.Companion.getString(it, "wxminiid")
+                ValueStore.getString(it, "wxminiid")
             }
         }
 

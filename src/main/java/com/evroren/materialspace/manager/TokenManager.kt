@@ -21,8 +21,7 @@ object TokenManager {
         override fun intercept(chain: Interceptor.Chain): Response {
             val originalRequest = chain.request()
 
-            val proceedRequest = originalRequest
-            val originalResponse = chain.proceed(proceedRequest)
+            val originalResponse = chain.proceed(originalRequest)
             if (originalResponse.header("token") != null) {
                 Logger.debug(TAG, "update token")
                 token = originalResponse.header("token")
@@ -71,7 +70,7 @@ object TokenManager {
      * logged, not cleared.
      */
     init {
-        var share = AppContext._context.getSharedPreferences("materialspace_user", Context.MODE_PRIVATE)
+        val share = AppContext._context.getSharedPreferences("materialspace_user", Context.MODE_PRIVATE)
         token = share.getString("token", null)
         if (token == null) {
             Logger.info(TAG, "no token")
