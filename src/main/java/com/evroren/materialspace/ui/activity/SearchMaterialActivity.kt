@@ -122,7 +122,7 @@ class SearchMaterialActivity : BaseActivity(), View.OnClickListener {
     fun gotoSearch(word: String) {
         val intent = Intent(this, BackFragmentActivity::class.java)
         val bundle = Bundle()
-        bundle.putString("fragmentClassName", MomentListSearchFragment::class.java!!.getName())
+        bundle.putString("fragmentClassName", MomentListSearchFragment::class.java.name)
         bundle.putString("search_word", word)
         bundle.putBoolean("hideTitle", true)
         bundle.putBoolean("immersiveMode", false)
@@ -215,6 +215,6 @@ class SearchMaterialActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
 
-        private val TAG = SearchMaterialActivity::class.java!!.getSimpleName()
+        private val TAG = SearchMaterialActivity::class.java.simpleName
     }
 }
